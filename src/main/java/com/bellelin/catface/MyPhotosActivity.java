@@ -1,0 +1,258 @@
+package com.bellelin.catface;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bellelin.catface.ads.AdHelper;
+import com.bellelin.catface.fragment.FavoritePhotoLoader;
+import com.bellelin.catface.fragment.PhotoLoader;
+import com.bellelin.catface.share.AppState;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class MyPhotosActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public static String filterType = "";
+    public static ArrayList<File> photoFiles = new ArrayList<File>();
+    FragmentTransaction fragmentTransaction;
+    private ImageView backButton, deleteAllButton;
+    private TextView allTab, favTab;
+    private File[] imageFiles;
+    private ProgressDialog loadingDialog;
+    private FirebaseAnalytics analytics;
+    private int permissionRequestCode = 23;
+    private List<String> permissionsNeeded = new ArrayList<String>();
+    private Fragment currentFragment = null;
+    private AdView adView;
+    private Handler handler = new Handler();
+    private String currentTab = "";
+    boolean skipNextLoad = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_photos);
+        analytics = FirebaseAnalytics.getInstance(this);
+
+        if (AppState.restartIfNoStoragePermission(this)) {
+            backButton = (ImageView) findViewById(R.id.iv_back_my_photos);
+            deleteAllButton = (ImageView) findViewById(R.id.iv_all_delete);
+            allTab = (TextView) findViewById(R.id.tvAll);
+            favTab = (TextView) findViewById(R.id.tvFav);
+
+            allTab.setOnClickListener(this);
+            favTab.setOnClickListener(this);
+            checkPermissions();
+            AdHelper.loadBannerAd(this, adView);
+
+            setClickListeners();
+
+            analytics = FirebaseAnalytics.getInstance(this);
+
+            loadPhotosFromDisk();
+            showFragment(PhotoLoader.newInstance());
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage("Please wait...");
+            loadingDialog.setCancelable(false);
+        }
+    }
+
+    private boolean checkPermissions() {
+        permissionsNeeded.clear();
+
+        int readPermission = android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = android.support.v4.content.b_2.b(this, Manifest.permission.CAMERA);
+
+        if (readPermission != PackageManager.PERMISSION_GRANTED)
+            permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED)
+            permissionsNeeded.add(Manifest.permission.CAMERA);
+
+        Log.e("TAG", "listPermissionsNeeded===>" + permissionsNeeded);
+
+        if (!permissionsNeeded.isEmpty()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 23:
+                if (requestCode == permissionRequestCode) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    } else {
+                        Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+                    }
+                    return;
+                }
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_back_my_photos:
+                onBackPressed();
+                break;
+
+            case R.id.tvAll:
+                System.gc();
+                Runtime.getRuntime().gc();
+
+                allTab.setTextColor(getResources().getColor(R.color.white));
+                allTab.setBackgroundResource(R.drawable.back_txt_left_selected);
+                favTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                favTab.setBackgroundResource(R.drawable.back_txt_right_unselected);
+                currentTab = "photo";
+
+                loadingDialog.show();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+
+                        if (skipNextLoad) {
+                            skipNextLoad = false;
+                        } else {
+                            currentFragment = PhotoLoader.newInstance();
+                            showFragment(currentFragment);
+                        }
+                    }
+                }, 2000);
+
+                break;
+
+            case R.id.tvFav:
+                System.gc();
+                Runtime.getRuntime().gc();
+
+                favTab.setTextColor(getResources().getColor(R.color.white));
+                favTab.setBackgroundResource(R.drawable.back_txt_right_selected);
+                allTab.setTextColor(getResources().getColor(R.color.colorPrimary));
+                allTab.setBackgroundResource(R.drawable.back_txt_left_unselected);
+                currentTab = "fav";
+
+                loadingDialog.show();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.dismiss();
+
+                        if (skipNextLoad) {
+                            skipNextLoad = false;
+                        } else {
+                            currentFragment = FavoritePhotoLoader.newInstance();
+                            showFragment(currentFragment);
+                        }
+                    }
+                }, 2000);
+
+                break;
+        }
+    }
+
+    private void showFragment(Fragment loader) {
+        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction.b(R.id.simpleFrameLayout, loader);
+        fragmentTransaction.a(4097);
+        fragmentTransaction.c();
+    }
+
+    private void setClickListeners() {
+        backButton.setOnClickListener(this);
+        deleteAllButton.setOnClickListener(this);
+    }
+
+    private void loadPhotosFromDisk() {
+        File directory = new File(Environment.getExternalStoragePublicDirectory("CatFace/Images"), "");
+        photoFiles.clear();
+
+        if (directory.exists()) {
+            imageFiles = directory.listFiles(new FilenameFilter() {
+                public boolean accept(File dir, String name) {
+                    return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                }
+            });
+            if (imageFiles.length > 0) {
+                deleteAllButton.setAlpha((float) 1.0);
+                deleteAllButton.setEnabled(true);
+                for (int i = 0; i < imageFiles.length; i++) {
+                    BitmapFactory.decodeFile(String.valueOf(imageFiles[i]));
+                    photoFiles.add(imageFiles[i]);
+                }
+                Collections.sort(photoFiles, Collections.reverseOrder());
+            } else {
+                deleteAllButton.setAlpha((float) 0.5);
+                deleteAllButton.setEnabled(false);
+            }
+        } else {
+            deleteAllButton.setAlpha((float) 0.5);
+            deleteAllButton.setEnabled(false);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+        overridePendingTransition(R.anim.left_in, R.anim.right_out);
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppState.isRestartRequired = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            skipNextLoad = true;
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!currentTab.equals("")) {
+            if (currentTab.equals("photo")) {
+                currentFragment = PhotoLoader.newInstance();
+                showFragment(currentFragment);
+            } else {
+                currentFragment = FavoritePhotoLoader.newInstance();
+                showFragment(currentFragment);
+            }
+        }
+    }
+
+}
