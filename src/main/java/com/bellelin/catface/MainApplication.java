@@ -35,7 +35,7 @@ public class MainApplication extends MultiDexApplication {
         instance = this;
         OneSignal.startInit(this)
                 .setNotificationOpenedHandler(new NotificationHandler())
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .init();
 
 
@@ -47,8 +47,8 @@ public class MainApplication extends MultiDexApplication {
         // processing before saving.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .diskCacheExtraOptions(480, 800, null)
-                .b(100 * 1024 * 1024)
-                .c(100)
+                .diskCacheSize(100 * 1024 * 1024)
+                .diskCacheFileCount(100)
                 .build();
 
         // ImageLoader must be initialised here, before any screen uses ImageLoader.getInstance().
@@ -127,7 +127,7 @@ public class MainApplication extends MultiDexApplication {
     public boolean showInterstitial(){
         // True only when ads are allowed, the ad had loaded and show() was called.
         boolean result = false;
-        if(AppState.canShowAds(getApplicationContext())){
+        if(AppState.shouldShowAds(getApplicationContext())){
             try{
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -144,7 +144,7 @@ public class MainApplication extends MultiDexApplication {
 
         // Starts true, so it stays true when ads are disabled or the check throws.
         boolean result = true;
-        if(AppState.canShowAds(getApplicationContext())){
+        if(AppState.shouldShowAds(getApplicationContext())){
             try{
                 if (interstitialAd.isLoaded() && interstitialAd != null) {
                     return result;

@@ -9,9 +9,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 
 import com.bellelin.catface.R;
-import com.bellelin.catface.g.ImageItem;
+import com.bellelin.catface.model.ImageItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,8 +118,8 @@ public class AppState {
      * A grant for either read or write storage is enough.
      */
     public static boolean hasStoragePermission(Activity activity, final int REQUEST_ID_MULTIPLE_PERMISSIONS) {
-        boolean storageWrite = android.support.v4.content.b_2.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean storageRead = android.support.v4.content.b_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean storageWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean storageRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (storageWrite || storageRead) {
             return true;
         } else {
@@ -130,9 +131,9 @@ public class AppState {
      * This needs the camera grant plus at least one of the read or write storage grants.
      */
     public static boolean hasAllPermissions(Activity activity, final int REQUEST_ID_MULTIPLE_PERMISSIONS) {
-        boolean storageWrite = android.support.v4.content.b_2.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean storageRead = android.support.v4.content.b_2.b(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        boolean camera = android.support.v4.content.b_2.b(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean storageWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean storageRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if ((storageWrite || storageRead) && camera) {
             return true;
         } else {
