@@ -1,0 +1,57 @@
+package com.bellelin.catface.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bellelin.catface.R;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One full-screen photo a page, straight from the list it is given, so removals from that list
+ * show after notifyDataSetChanged.
+ */
+public class PhotoPagerAdapter extends PagerAdapter {
+    private Context context;
+    private ArrayList<File> photos;
+
+    public PhotoPagerAdapter(Context context, ArrayList<File> photos) {
+        this.context = context;
+        this.photos = photos;
+    }
+
+    @Override
+    public int getCount() {
+        return photos.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView page = (ImageView) LayoutInflater.from(context).inflate(R.layout.item_pager_photo, container, false);
+        Glide.with(context).load(photos.get(position)).into(page);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt, since any of them may now show another photo.
+        return POSITION_NONE;
+    }
+}
