@@ -2,6 +2,7 @@ package com.bellelin.catface;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -9,6 +10,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bellelin.catface.ads.AdHelper;
+import com.bellelin.catface.database.FavouriteDbHelper;
 import com.bellelin.catface.fragment.FavoritePhotoLoader;
 import com.bellelin.catface.fragment.PhotoLoader;
 import com.bellelin.catface.share.AppState;
@@ -79,8 +83,8 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
     private boolean checkPermissions() {
         permissionsNeeded.clear();
 
-        int readPermission = android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cameraPermission = android.support.v4.content.b_2.b(this, Manifest.permission.CAMERA);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         if (readPermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -173,14 +177,30 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
                 }, 2000);
 
                 break;
+
+            case R.id.iv_all_delete:
+                new AlertDialog.Builder(this, R.style.MyAlertDialog).setMessage("Are you sure want to delete all photos ?")
+                        .setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                FavouriteDbHelper dbHelper = new FavouriteDbHelper(MyPhotosActivity.this);
+                                for (File file : photoFiles) {
+                                    file.delete();
+                                    dbHelper.removeFavourite(String.valueOf(file));
+                                }
+                                loadPhotosFromDisk();
+                                showFragment(currentTab.equals("fav") ? FavoritePhotoLoader.newInstance() : PhotoLoader.newInstance());
+                            }
+                        }).setNegativeButton(getResources().getString(R.string.no), null).show();
+                break;
         }
     }
 
     private void showFragment(Fragment loader) {
-        fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.simpleFrameLayout, loader);
-        fragmentTransaction.a(4097);
-        fragmentTransaction.c();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.simpleFrameLayout, loader);
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.commit();
     }
 
     private void setClickListeners() {
