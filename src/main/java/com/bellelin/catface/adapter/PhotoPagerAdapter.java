@@ -14,8 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One full-screen photo a page, straight from the list it is given, so removals from that list
- * show after notifyDataSetChanged.
+ * One full-screen photo a page, read from the list it is given (not a copy), so pages follow
+ * removals from that list once the pager is given the adapter again.
  */
 public class PhotoPagerAdapter extends PagerAdapter {
     private Context context;
@@ -47,11 +47,5 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        // Every page is rebuilt, since any of them may now show another photo.
-        return POSITION_NONE;
     }
 }
