@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class CropActivity extends AppCompatActivity {
         // The fragment is added only on a fresh start. After recreation the fragment manager
         // restores it, and adding it again would put a second ContentFragment in the container.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a().a(R.id.container, ContentFragment.newInstance()).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, ContentFragment.newInstance()).commit();
         }
     }
     @Override
@@ -185,12 +186,12 @@ public class CropActivity extends AppCompatActivity {
                     finish();
                 } else {
                     MainApplication.getInstance().interstitialAd
-                            .a((new com.google.android.gms.ads.AdListener() {
+                            .setAdListener((new com.google.android.gms.ads.AdListener() {
 
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    MainApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.AdListener) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                     // Ad references are nulled and setupInterstitialAd is called
                                     // before navigating. This is the same reset that
                                     // DrawMoreSubActivity.showAd performs.
@@ -271,16 +272,16 @@ else
 
                 // A permission matching this check triggers a new request for both storage
                 // permissions with request code 1. The settings prompt is skipped for it.
-                if  (android.support.v4.a.a_2.a(this, perm)){
+                if  (ActivityCompat.shouldShowRequestPermissionRationale(this, perm)){
                     Log.e("denied",perm);
-                    android.support.v4.a.a_2.a(this, new String[]{
+                    ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                             1);
                     continue;
                 }
 
-                if ( android.support.v4.a.a_2.b(this, perm) == PackageManager.PERMISSION_GRANTED){
+                if ( ActivityCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_GRANTED){
                     Log.e("allowed","permission ====>"+perm);
                     continue;
                 }else{
@@ -296,9 +297,9 @@ else
                 // permissionDialogShown stops a second dialog from stacking while one is open. It
                 // is set right after show() and reset by either button. The dialog cannot be
                 // cancelled by touching outside it.
-                new AlertDialog.Builder(this).a("Permissions Required")
-                        .b("please allow permission for " + AppState.outputPath)
-                        .a("Ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle("Permissions Required")
+                        .setMessage("please allow permission for " + AppState.outputPath)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -309,12 +310,12 @@ else
                                 startActivity(intent);
                             }
                         })
-                        .b("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 permissionDialogShown = false;
                             }
-                        }).a(false).b().show();
+                        }).setCancelable(false).create().show();
 
                 permissionDialogShown = true;
 

@@ -45,12 +45,14 @@ import android.widget.Toast;
 
 import com.bellelin.catface.share.PrefsHelper;
 import com.bellelin.catface.share.ScreenUtils;
-import com.bellelin.catface.share.Share;
+import com.bellelin.catface.share.AppState;
 import com.bellelin.catface.view.FaceView;
-import com.d.a.b.a.g;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.imagepicker.ImagePicker;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -66,7 +68,7 @@ import java.util.List;
 /**
  * Editor screen that stacks FaceView overlays in editorLayout over the photo in frameBgView. It
  * sets color and opacity per face and saves mainLayout as a JPEG. Much of its state is static or
- * kept in Share, so it outlives a single instance.
+ * kept in AppState, so it outlives a single instance.
  */
 public class DrawActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -109,7 +111,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private String permissionRationale = "please allow permission for storage";
     private FirebaseAnalytics firebaseAnalytics;
     public static HashMap<Integer, Integer> colorIndexByViewId = new HashMap<>(); // to store different color index for different face views
-    public c_2 imageOptions; // displayiamge imageoption
+    public DisplayImageOptions imageOptions; // displayiamge imageoption
     private int viewCount;
     public String[] colorNames;
     private int storagePermissionRequestCode = 23;
@@ -122,12 +124,12 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // When this check fails, no layout is set and initViews never runs, so every view field
         // stays null.
-        if (Share.checkAppState(this)) {
+        if (AppState.restartIfNoPermission(this)) {
             setContentView(R.layout.activity_draw);
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            // These are raw display pixels, stored in Share for other screens to read.
-            Share.SCREEN_WIDTH = getWindowManager().getDefaultDisplay().getWidth();
-            Share.SCREEN_HEIGHT = getWindowManager().getDefaultDisplay().getHeight();
+            // These are raw display pixels, stored in AppState for other screens to read.
+            AppState.textSize = getWindowManager().getDefaultDisplay().getWidth();
+            AppState.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             initViews();
         }
     }
@@ -177,7 +179,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                Share.IS_FACE_SELECTED = false;
+                AppState.isFaceSelected = false;
                 refreshEditorViews();
             }
         });
@@ -188,26 +190,26 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        Log.e("TAG", "Share.resume_flag :" + Share.resume_flag);
+        Log.e("TAG", "AppState.resumeFlag :" + AppState.resumeFlag);
 
         // Only when resume_flag is false does a resume pick up the cropped photo and a face chosen
         // on another screen.
-        if (!Share.resume_flag) {
-            Share.resume_flag = false;
-            Log.e("TAG", "Share.CROP_BITMAP :" + Share.CROP_BITMAP);
+        if (!AppState.resumeFlag) {
+            AppState.resumeFlag = false;
+            Log.e("TAG", "AppState.cachedBitmap :" + AppState.cachedBitmap);
             if (!MainApplication.getInstance().isInterstitialReady()) {
                 MainApplication.getInstance().setupInterstitialAd();
             }
-            if (Share.CROP_BITMAP != null) {
-                frameBgView.setImageBitmap(Share.CROP_BITMAP);
+            if (AppState.cachedBitmap != null) {
+                frameBgView.setImageBitmap(AppState.cachedBitmap);
             }
 
             // The flag is cleared before the face is added, so a later resume does not add the
             // same face again.
-            if (Share.IS_FACE_CHANGED) {
-                Share.IS_FACE_CHANGED = false;
+            if (AppState.isFaceChanged) {
+                AppState.isFaceChanged = false;
                 try {
-                    selectedDrawable = Share.FACE_DRAWABLE;
+                    selectedDrawable = AppState.faceDrawable;
                     addFaceView(new Intent());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,22 +226,22 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     public void addFaceView(Intent data) {
 
         // init image loader
-        e_2.a_2 config = new e_2.a_2(this);
-        config.a(3);
-        config.a();
-        config.a(new com.d.a.a.a.b.c());
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // This evaluates to 52,428,800.
-        config.b(50 * 1024 * 1024);
-        config.a(g.LIFO);
-        config.b();
-        d_2.a().a(config.c());
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        ImageLoader.getInstance().init(config.build());
 
         // image options
-        imageOptions = new c_2.a_2()
-                .a(true)
-                .a(selectedDrawable)
-                .b(true).c(true)
-                .a(Bitmap.Config.ARGB_8888).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .showImageOnLoading(selectedDrawable)
+                .cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).build();
         {
             viewCount++;
             // -1 means no color. highlightColor(-1) matches no swatch index, so nothing is marked
@@ -293,7 +295,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
 
         if (v == editorLayout) {
-            Share.IS_FACE_SELECTED = false;
+            AppState.isFaceSelected = false;
             refreshEditorViews();
         } else if (v == galleryButton) {
             showPickerDialog();
@@ -326,7 +328,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v == colorButton) {
 
 
-            if (Share.IS_FACE_SELECTED) {
+            if (AppState.isFaceSelected) {
 
                 colorScrollView.setVisibility(View.VISIBLE);
                 hairScrollView.setVisibility(View.GONE);
@@ -356,7 +358,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (v == opacityButton) {
 
-            if (Share.IS_FACE_SELECTED) {
+            if (AppState.isFaceSelected) {
 
                 opacityRowLayout.setVisibility(View.VISIBLE);
                 hairScrollView.setVisibility(View.GONE);
@@ -409,15 +411,15 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // Selection is cleared and the button disabled before the capture. A second tap cannot
             // start another save, and faces are refreshed with IS_FACE_SELECTED already false when
             // mainLayout is drawn. Only the empty-editor branch turns the button back on here.
-            Share.IS_FACE_SELECTED = false;
+            AppState.isFaceSelected = false;
             saveView.setEnabled(false);
 
             if (editorLayout.getChildCount() != 0) {
                 refreshEditorViews();
                 saveEditedImage();
 
-                Share.IS_EDITED = false;
-                Share.IS_FACE_CHANGED = false;
+                AppState.isEdited = false;
+                AppState.isFaceChanged = false;
 
                 menuLayout.setVisibility(View.VISIBLE);
                 backgroundLayout.setVisibility(View.GONE);
@@ -431,7 +433,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             onBackPressed();
         } else if (v == morePicsButton) {
             // The list is emptied before MorePicsActivity opens so it starts from a fresh list.
-            Share.MORE_PICS_LIST.clear();
+            AppState.frameItems.clear();
             // When no interstitial is shown, navigation happens at once. Otherwise it waits for
             // onAdClosed.
             if (!MainApplication.getInstance().showInterstitial()) {
@@ -439,14 +441,14 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else {
-                MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
 
                         // Loading the InterstitialAd again when it gets closed
-                        MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().setupInterstitialAd();
@@ -532,7 +534,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // onRequestPermissionsResult. Gallery uses 2.
             if (ensureCameraPermission(1)) {
                 if (!cameraBlocked) {
-                    com.b.a.a_2.a(DrawActivity.this, "Select your image:");
+                    ImagePicker.pickImage(DrawActivity.this, "Select your image:");
                 }
             }
         } catch (Exception e) {
@@ -628,10 +630,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // cleared by either button.
             if (neverAskMorePermissions && !permissionDialogShown) {
 
-                new android.support.v7.app.b_2.a_2(DrawActivity.this)
-                        .a("Permissions Required")
-                        .b(permissionRationale)
-                        .a("Ok", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(DrawActivity.this)
+                        .setTitle("Permissions Required")
+                        .setMessage(permissionRationale)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -641,13 +643,13 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                                 startActivity(i);
                             }
                         })
-                        .b("Cancel",
+                        .setNegativeButton("Cancel",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
                                         permissionDialogShown = false;
                                     }
-                                }).a(false).b().show();
+                                }).setCancelable(false).create().show();
                 permissionDialogShown = true;
             }
         } else {
@@ -669,12 +671,12 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(logTag, "onActivityResult");
         if (resultCode == Activity.RESULT_OK) {
-            // The picked image travels to CropActivity through Share.IMAGE_URI rather than an
+            // The picked image travels to CropActivity through AppState.photoUri rather than an
             // intent extra.
-            Uri uri = com.b.a.a_2.a(DrawActivity.this, requestCode, resultCode, data);
+            Uri uri = ImagePicker.getImageUriFromResult(DrawActivity.this, requestCode, resultCode, data);
             if (uri != null) {
-                Share.IMAGE_URI = null;
-                Share.IMAGE_URI = uri;
+                AppState.photoUri = null;
+                AppState.photoUri = uri;
                 startActivity(new Intent(DrawActivity.this, CropActivity.class));
             }
         }
@@ -708,7 +710,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void populateHairRow() {
-        Share.SELECTED_INDEX = 0;
+        AppState.colorIndex = 0;
         hairRowLayout.removeAllViews();
         try {
             final String[] imgPath = assets.list("img");
@@ -788,12 +790,12 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
                 // BG_COLOR is updated before the try, so it changes even when no face is selected.
                 // The index, the marker and the map are updated only after setColor succeeds.
-                Share.BG_COLOR = color;
-                Log.e(logTag, "Share.BG_COLOR : " + Share.BG_COLOR);
+                AppState.bgColor = color;
+                Log.e(logTag, "AppState.bgColor : " + AppState.bgColor);
                 noColorSelectedView.setVisibility(View.GONE);
                 try {
-                    selectedFace.setColor(Color.parseColor(Share.BG_COLOR));
-                    Share.SELECTED_INDEX = colorIndex;
+                    selectedFace.setColor(Color.parseColor(AppState.bgColor));
+                    AppState.colorIndex = colorIndex;
                     highlightColor(colorIndex);
                     if (colorIndexByViewId.size() != 0)
                         colorIndexByViewId.put(selectedViewId, colorIndex);
@@ -838,8 +840,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openFullScreenViewer() {
-        Share.CURRENT_FRAGMENT = "MyPhotosFragment";
-        PrefsHelper.putString(DrawActivity.this, "MY_PHOTO_FLAG", "false");
+        AppState.fragmentTag = "MyPhotosFragment";
+        PrefsHelper.putString2(DrawActivity.this, "MY_PHOTO_FLAG", "false");
         Intent intent = new Intent(DrawActivity.this, FullScreenImageActivity.class);
         intent.putExtra("avairy", "");
         startActivity(intent);
@@ -934,14 +936,14 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             if (!MainApplication.getInstance().showInterstitial()) {
                 openFullScreenViewer();
             } else {
-                MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
 
                         // Loading the InterstitialAd again when it gets closed
-                        MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().setupInterstitialAd();
@@ -1023,16 +1025,16 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 dialog.dismiss();
-                // These lists and the Share edit state are static and outlive the activity. They
+                // These lists and the AppState edit state are static and outlive the activity. They
                 // are reset here so the next editing session starts empty.
                 drawables.clear();
                 selectedIds.clear();
                 savedIds.clear();
-                Share.EDIT_LIST.clear();
-                Share.EDIT_STATE_LIST.clear();
-                Share.EDIT_POSITION = 0;
-                Share.IS_EDITED = false;
-                Share.SELECTED_INDEX = 0;
+                AppState.editList.clear();
+                AppState.editStateList.clear();
+                AppState.editPosition = 0;
+                AppState.isEdited = false;
+                AppState.colorIndex = 0;
                 finish();
             }
 

@@ -17,15 +17,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
-import com.bellelin.catface.common.AdHelper;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.bellelin.catface.ads.AdHelper;
 import com.bellelin.catface.fragments.PhotoPickupFragment;
 import com.bellelin.catface.share.AppState;
 import com.bellelin.catface.share.PrefsHelper;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.a.c.b_2 {
+public class PhotoPickupActivity extends AppCompatActivity implements BillingProcessor.IBillingHandler {
 
 
     private ImageView closeButton;
@@ -33,7 +34,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
     private FrameLayout fragmentContainer;
     public static ImageView removeAdsView;
     private AdView adView;
-    com.a.a.a.a.c billingProcessor;
+    BillingProcessor billingProcessor;
     private FirebaseAnalytics firebaseAnalytics;
     String adProductKey = "";
     String licenseKey = "";
@@ -47,7 +48,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppState.isAppReady(this)) {
+        if (AppState.restartIfNoStoragePermission(this)) {
             setContentView(R.layout.activity_photo_pickup);
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             setupToolbar();
@@ -55,9 +56,9 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
             initViews();
             addFragments();
 
-            billingProcessor = new com.a.a.a.a.c(PhotoPickupActivity.this, licenseKey, this);
+            billingProcessor = new BillingProcessor(PhotoPickupActivity.this, licenseKey, this);
 
-            billingProcessor.c();
+            billingProcessor.initialize();
 
 
             adProductKey = getString(R.string.ads_product_key);
@@ -128,10 +129,10 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
     }
 
     private void showFragment(Fragment fragment) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.simpleFrameLayout, fragment);
-        transaction.a(4097);
-        transaction.c();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.simpleFrameLayout, fragment);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
 
@@ -174,7 +175,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
                         public void onClick(DialogInterface dialog, int id) {
                             progressDialog = ProgressDialog.show(PhotoPickupActivity.this, "Please wait", "", true);
 
-                            billingProcessor.a(PhotoPickupActivity.this, adProductKey, "");
+                            billingProcessor.purchase(PhotoPickupActivity.this, adProductKey, "");
                             progressDialog.dismiss();
                         }
                     })
@@ -209,7 +210,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
         super.onActivityResult(requestCode, resultCode, data);
 
         if (billingProcessor != null) {
-            if (!billingProcessor.a(requestCode, resultCode, data)) {
+            if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -221,7 +222,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
 
 
     @Override
-    public void a(String productId, h details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         if (null != progressDialog && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -234,17 +235,17 @@ public class PhotoPickupActivity extends AppCompatActivity implements com.a.a.a.
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
 
     }
 
     @Override
-    public void g_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void f_() {
+    public void onBillingInitialized() {
 
     }
 }

@@ -26,12 +26,13 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.bellelin.catface.catfacecamera.ui.camera.FaceActivity;
-import com.bellelin.catface.common.AdHelper;
+import com.bellelin.catface.ads.AdHelper;
 import com.bellelin.catface.share.AppState;
 import com.bellelin.catface.share.PrefsHelper;
 import com.google.android.gms.ads.AdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.hsalf.smilerating.SmileRating;
+import com.imagepicker.ImagePicker;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -82,7 +83,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                         .into(nativeAdImage, new Callback() {
 
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 nativeAdImage.setClickable(true);
                                 nativeAdImage.setEnabled(true);
 
@@ -90,7 +91,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 nativeAdImage.setClickable(false);
                                 nativeAdImage.setEnabled(false);
                                 Log.e("TAG", " onSuccess: ");
@@ -157,7 +158,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                         .load(AdHelper.nativeImageUrl)
                         .into(nativeAdImage, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 nativeAdImage.setClickable(true);
                                 nativeAdImage.setEnabled(true);
 
@@ -165,7 +166,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 nativeAdImage.setClickable(false);
                                 nativeAdImage.setEnabled(false);
                                 Log.e("TAG", " onSuccess: ");
@@ -258,7 +259,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                 if (check) {
                     if (!cameraFlow) {
                         cameraLayout.setEnabled(false);
-                        com.b.a.a_2.a(this, "Select your image:");
+                        ImagePicker.pickImage(this, "Select your image:");
                     }
                 }
 
@@ -396,9 +397,9 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             if (somePermissionsForeverDenied) {
                 if (!permissionDialogShown) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a("Permissions Required")
-                            .b(permissionMessage)
-                            .a("Ok", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Permissions Required")
+                            .setMessage(permissionMessage)
+                            .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -410,14 +411,14 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                                     startActivity(intent);
                                 }
                             })
-                            .b("Cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     permissionDialogShown = false;
                                 }
                             })
                             .setCancelable(false)
-                            .b()
+                            .create()
                             .show();
                     permissionDialogShown = true;
                 }
@@ -445,7 +446,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(logTag, "resultCode :" + resultCode);
         if (resultCode == RESULT_OK) {
-            Uri imageUri = com.b.a.a_2.a(this, requestCode, resultCode, data);
+            Uri imageUri = ImagePicker.getImageUriFromResult(this, requestCode, resultCode, data);
             Log.e("TAG", "Camera uri==>" + imageUri);
             if (imageUri != null) {
                 AppState.photoUri = null;

@@ -15,24 +15,24 @@ import com.bellelin.catface.AlbumImagesActivity;
 import com.bellelin.catface.PhotoPickupActivity;
 import com.bellelin.catface.R;
 import com.bellelin.catface.model.Album;
-import com.bellelin.catface.share.AppData;
+import com.bellelin.catface.share.AppState;
 import com.bellelin.catface.share.PrefsHelper;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
 /**
- * Lists albums as photo cells. A tap copies that album's image paths into AppData.savedNames and
+ * Lists albums as photo cells. A tap copies that album's image paths into AppState.savedNames and
  * opens AlbumImagesActivity.
  */
 public class AlbumAdapter extends RecyclerView.Adapter {
     ArrayList<String> images = new ArrayList<>();
     private List<Album> albums = new ArrayList<>();
     Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -51,10 +51,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     public AlbumAdapter(Context context, Vector<Album> albums) {
         this.context = context;
         this.albums = albums;
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.progress_animation)
-                .a(true).b(true).a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.progress_animation)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     public AlbumViewHolder inflateViewHolder(ViewGroup parent, int type) {
@@ -70,19 +70,19 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // over another row's.
         holder.setIsRecyclable(false);
         // Cell height is a third of the stored screen height, e.g. 1920 gives 640.
-        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt(context, "screen_height") / 3;
+        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt2(context, "screen_height") / 3;
 
-        d_2.a().a("file:///" + albums.get(position).getCoverPath(), holder.thumbnail, imageOptions);
+        ImageLoader.getInstance().displayImage("file:///" + albums.get(position).getCoverPath(), holder.thumbnail, imageOptions);
         holder.nameView.setText(albums.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cleared first so the shared list holds only this album's paths, not those left
                 // from an earlier tap.
-                AppData.savedNames.clear();
+                AppState.savedNames.clear();
                 Log.e("TAG", "Images====>" + albums.get(position).getImages().size());
                 for (int i = 0; i < albums.get(position).getImages().size(); i++) {
-                    AppData.savedNames.add(albums.get(position).getImages().get(i).getPath());
+                    AppState.savedNames.add(albums.get(position).getImages().get(i).getPath());
                 }
                 // Static flag and savedNames are set before startActivity, so both are in place
                 // when AlbumImagesActivity starts.

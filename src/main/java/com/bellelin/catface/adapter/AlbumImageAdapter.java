@@ -15,22 +15,22 @@ import android.widget.TextView;
 import com.bellelin.catface.AlbumImagesActivity;
 import com.bellelin.catface.CropActivity;
 import com.bellelin.catface.R;
-import com.bellelin.catface.share.AppData;
+import com.bellelin.catface.share.AppState;
 import com.bellelin.catface.share.PrefsHelper;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Shows one album's image paths. A tap passes the chosen file to CropActivity through
- * AppData.photoUri, not through the intent.
+ * AppState.photoUri, not through the intent.
  */
 public class AlbumImageAdapter extends RecyclerView.Adapter {
     private Activity activity;
     private List<String> images = new ArrayList<String>();
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -45,10 +45,10 @@ public class AlbumImageAdapter extends RecyclerView.Adapter {
     public AlbumImageAdapter(Activity activity, ArrayList<String> images) {
         this.activity = activity;
         this.images = images;
-        imageOptions = new c_2.a_2()
-                .a(R.drawable.progress_animation)
-                .a(true).b(true).a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.progress_animation)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     public ImageViewHolder inflateViewHolder(ViewGroup parent, int type) {
@@ -65,17 +65,17 @@ public class AlbumImageAdapter extends RecyclerView.Adapter {
         // photo.
         holder.nameView.setVisibility(View.GONE);
         // Same sizing as the album grid: a third of the stored screen height, e.g. 1920 gives 640.
-        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt(activity, "screen_height") / 3;
-        d_2.a().a("file:///" + images.get(position), holder.thumbnail, imageOptions);
+        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt2(activity, "screen_height") / 3;
+        ImageLoader.getInstance().displayImage("file:///" + images.get(position), holder.thumbnail, imageOptions);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both statics are set before startActivity because CropActivity reads the image
-                // from AppData.photoUri.
+                // from AppState.photoUri.
                 AlbumImagesActivity.isImageSelected = true;
                 Intent intent = new Intent(activity, CropActivity.class);
                 Log.e("TAG", "al_album.get(position) :" + images.get(position));
-                AppData.photoUri = Uri.parse("file:///" + images.get(position));
+                AppState.photoUri = Uri.parse("file:///" + images.get(position));
                 activity.startActivity(intent);
             }
         });

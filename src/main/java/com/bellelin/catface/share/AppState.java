@@ -56,6 +56,16 @@ public class AppState {
     public static Uri photoUri;
     public static String fragmentTag = "MyPhotosFragment";
 
+    // editor (DrawActivity) state
+    public static String bgColor;
+    public static int screenHeight;
+    public static int colorIndex;
+    public static int editPosition;
+    public static boolean isFaceSelected, isFaceChanged, isEdited, resumeFlag;
+    public static Drawable faceDrawable;
+    public static ArrayList<Object> editList = new ArrayList<>();
+    public static ArrayList<Object> editStateList = new ArrayList<>();
+
     public static ArrayList<String> savedNames = new ArrayList<>();
     public static ArrayList<ImageItem> frameItems = new ArrayList<>();
 
