@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's CallbackManager (a sign-in/share service, not served here):
-// no share dialog ever starts, so no result is ever its own.
+// no share dialog ever runs here, so it never has a result to take.
 package com.facebook;
 
 import android.content.Intent;
