@@ -108,11 +108,11 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 			// A missing extra falls back to 0. frameItems must hold at least position+1 entries.
 			position = openIntent.getIntExtra("position", 0);
 		}
-		appNameText.setText(AppState.frameItems.get(position).getAppName());
+		appNameText.setText(AppState.frameItems.get(position).getName());
 		Glide
-				.b(getApplicationContext())
-				.a(AppState.frameItems.get(position).getIconUrl())
-				.a(appIcon);
+				.with(getApplicationContext())
+				.load(AppState.frameItems.get(position).getIcon())
+				.into(appIcon);
 
 	}
 
@@ -135,17 +135,17 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 	public void onClick(View view) {
 		if (view == getInPlayButton) {
 			try {
-			Log.e("url","url"+"market://details?id=" + AppState.frameItems.get(position).getAppPackage());
+			Log.e("url","url"+"market://details?id=" + AppState.frameItems.get(position).getPackageName());
 				// Tries the market: scheme first. If no app handles it, the https store page is
 				// opened instead, and that second call is not guarded.
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id="
-								+ AppState.frameItems.get(position).getAppPackage())));
+								+ AppState.frameItems.get(position).getPackageName())));
 			} catch (ActivityNotFoundException anfe) {
 				startActivity(new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id="
-								+ AppState.frameItems.get(position).getAppPackage())));
+								+ AppState.frameItems.get(position).getPackageName())));
 			}
 		}
 	}
@@ -196,13 +196,13 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 		try {
 			if (MainApplication.getInstance().interstitialAd != null) {
 
-				if (MainApplication.getInstance().interstitialAd.a()) {
+				if (MainApplication.getInstance().interstitialAd.isLoaded()) {
 					Log.e("if","if");
 					adImageView.setVisibility(View.VISIBLE);
 
 				} else {
 					MainApplication.getInstance().interstitialAd
-							.a((com.google.android.gms.ads.AdListener) null);
+							.setAdListener((com.google.android.gms.ads.AdListener) null);
 					MainApplication.getInstance().interstitialAd = null;
 					MainApplication.getInstance().adRequest = null;
 					MainApplication.getInstance().setupInterstitialAd();
@@ -210,7 +210,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 					MainApplication
 							.getInstance()
 							.interstitialAd
-							.a(new com.google.android.gms.ads.AdListener() {
+							.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 								@Override
 								public void onAdLoaded() {
@@ -267,7 +267,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 					MainApplication
 							.getInstance()
 							.interstitialAd
-							.a(new com.google.android.gms.ads.AdListener() {
+							.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 								@Override
 								public void onAdClosed() {

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.bellelin.catface.ads.AdHelper;
 import com.bellelin.catface.model.ImageItem;
 import com.bellelin.catface.share.AppState;
@@ -35,8 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MorePicsActivity extends AppCompatActivity implements View.OnClickListener, com.a.a.a.a.c.b_2 {
-    com.a.a.a.a.c billingProcessor;
+public class MorePicsActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
+    BillingProcessor billingProcessor;
     ProgressDialog purchaseDialog;
     Animation shakeAnimation;
     private LinearLayout appListLayout;
@@ -63,8 +64,8 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
             appListLayout = (LinearLayout) findViewById(R.id.ll_app_view);
            backButton = (ImageView) findViewById(R.id.iv_back_more_pics);
             removeAdsButton = (ImageView) findViewById(R.id.iv_remove_Ads);
-            billingProcessor = new com.a.a.a.a.c(MorePicsActivity.this, licenseKey, this);
-            billingProcessor.c();
+            billingProcessor = new BillingProcessor(MorePicsActivity.this, licenseKey, this);
+            billingProcessor.initialize();
             adProductKey = getString(R.string.ads_product_key);
             licenseKey = getString(R.string.licenseKey);
 
@@ -125,13 +126,13 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
 
             {
-                new android.support.v7.app.AlertDialog.Builder(MorePicsActivity.this).a("Alert!").b("Check Internet Connection and try again.").
-                        setCancelable(false).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(MorePicsActivity.this).setTitle("Alert!").setMessage("Check Internet Connection and try again.").
+                        setCancelable(false).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     } // End of onClick(
-                }).a(android.R.drawable.ic_dialog_alert).c();
+                }).setIcon(android.R.drawable.ic_dialog_alert).show();
 
             }
 
@@ -182,12 +183,12 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
                                 .into(appIcon, new Callback() {
                                     @Override
-                                    public void a() {
+                                    public void onSuccess() {
                                         progressBar.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public void onError() {
 
                                     }
                                 });
@@ -321,12 +322,12 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
                                     .into(appIcon, new Callback() {
                                         @Override
-                                        public void a() {
+                                        public void onSuccess() {
                                             progressBar.setVisibility(View.GONE);
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onError() {
 
                                         }
                                     });
@@ -370,7 +371,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
 
                             purchaseDialog = ProgressDialog.show(MorePicsActivity.this, "Please wait", "", true);
-                            billingProcessor.a(MorePicsActivity.this, adProductKey, "");
+                            billingProcessor.purchase(MorePicsActivity.this, adProductKey, "");
                             purchaseDialog.dismiss();
 
                         }
@@ -406,7 +407,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (billingProcessor != null && !billingProcessor.a(requestCode, resultCode, data)) {
+        if (billingProcessor != null && !billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -418,12 +419,12 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void f_() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void a(String s, h details) {
+    public void onProductPurchased(String s, TransactionDetails details) {
         if (purchaseDialog != null && purchaseDialog.isShowing()) {
             purchaseDialog.dismiss();
         }
@@ -438,12 +439,12 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void g_() {
+    public void onBillingInitialized() {
 
     }
 
     @Override
-    public void a(int i, Throwable throwable) {
+    public void onBillingError(int i, Throwable throwable) {
 
     }
 }

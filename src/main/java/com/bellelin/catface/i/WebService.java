@@ -102,7 +102,7 @@ public class WebService {
             httpCon.setRequestMethod("GET");
             try {
 
-                httpCon.setChunkedStreamingMode(0);
+                // no setChunkedStreamingMode(0): a GET sends no body, and some connections refuse it
 
                 //BufferedInputStream
                 InputStream is = new BufferedInputStream(httpCon.getInputStream());
