@@ -40,9 +40,10 @@ public class MoreAppsServer {
                     send(exchange, 404, "text/plain", new byte[0]);
                     return;
                 }
+                int max = Integer.parseInt(count);
                 List<String> rows = new ArrayList<>();
                 for (String line : Files.readAllLines(new File(dataDir, "apps.jsonl").toPath(), StandardCharsets.UTF_8)) {
-                    if (rows.size() < Integer.parseInt(count) && !line.trim().isEmpty()) {
+                    if (rows.size() < max && !line.trim().isEmpty()) {
                         rows.add(line.trim());
                     }
                 }

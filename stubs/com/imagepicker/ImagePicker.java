@@ -19,11 +19,11 @@ public class ImagePicker {
     public static void pickImage(Activity activity, String chooserTitle) {
         Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile(activity)));
         List<Intent> cameras = new ArrayList<>();
         for (ResolveInfo info : activity.getPackageManager().queryIntentActivities(capture, 0)) {
             Intent camera = new Intent(capture);
             camera.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile(activity)));
             cameras.add(camera);
         }
         Intent chooser = Intent.createChooser(gallery, chooserTitle);
