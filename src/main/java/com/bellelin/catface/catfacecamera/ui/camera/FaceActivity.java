@@ -29,7 +29,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import com.cat.face.camera.editor.selfie.stickers.catfacecamera.ui.camera.GraphicOverlay;
 import com.bellelin.catface.CropActivity;
 import com.bellelin.catface.MainApplication;
 import com.bellelin.catface.MyPhotosActivity;
