@@ -81,7 +81,8 @@ public class CameraSource {
     }
 
     public CameraSource start(SurfaceHolder holder) throws IOException {
-        Bitmap picture = BitmapFactory.decodeFile(CameraSetting.picture().getPath());
+        byte[] data = Files.readAllBytes(CameraSetting.picture().toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (picture == null) {
             throw new IOException("cannot read the camera picture " + CameraSetting.picture());
         }
