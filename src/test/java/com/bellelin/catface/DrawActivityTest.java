@@ -1,0 +1,166 @@
+package com.bellelin.catface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bellelin.catface.share.AppState;
+import com.bellelin.catface.view.FaceView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawActivityTest {
+
+    private ActivityController<DrawActivity> controller;
+    private DrawActivity draw;
+    private ViewGroup editor;
+
+    @Before
+    public void setUp() {
+        TestSupport.setUpDevice();
+        AppState.isBold = false;
+        AppState.isFaceSelected = false;
+        AppState.cachedBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        controller = Robolectric.buildActivity(DrawActivity.class).setup();
+        draw = controller.get();
+        TestSupport.idle();
+        editor = (ViewGroup) draw.findViewById(R.id.fl_Editor);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    private void click(int id) {
+        draw.findViewById(id).performClick();
+    }
+
+    @Test
+    public void facesAreAddedColouredAndFaded() {
+        assertEquals(1, editor.getChildCount());
+        click(R.id.iv_hairstyle);
+        ViewGroup faces = (ViewGroup) draw.findViewById(R.id.ll_row_hair);
+        assertEquals(3, faces.getChildCount());
+        faces.getChildAt(2).performClick();
+        assertEquals(2, editor.getChildCount());
+
+        FaceView face = (FaceView) editor.getChildAt(0);
+        tap(face);
+        assertTrue(AppState.isFaceSelected);
+        assertSame(face, editor.getChildAt(1));
+
+        click(R.id.iv_color);
+        ViewGroup colours = (ViewGroup) draw.findViewById(R.id.ll_row_color);
+        assertEquals(8, colours.getChildCount());
+        colours.getChildAt(3).performClick();
+        assertNotNull(face.getColorFilter());
+        assertEquals(View.VISIBLE, colours.getChildAt(3).findViewById(R.id.iv_color_select).getVisibility());
+        click(R.id.iv_no_color);
+        assertNull(face.getColorFilter());
+
+        click(R.id.iv_opesity);
+        ((SeekBar) draw.findViewById(R.id.sb_opesity)).setProgress(40);
+        assertEquals(0.4f, face.getOpacity(), 0.001f);
+        assertEquals("40", ((TextView) draw.findViewById(R.id.tv_display_progress)).getText().toString());
+    }
+
+    @Test
+    public void withNoFaceTappedColourAndOpacityExplain() {
+        click(R.id.iv_color);
+        assertEquals("Touch catface to change color", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_opesity);
+        assertEquals("Touch catface to change opacity", ShadowToast.getTextOfLatestToast());
+        editor.removeAllViews();
+        click(R.id.iv_color);
+        assertEquals("Add catface to change color", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveWritesAJpegAndOpensTheViewer() {
+        click(R.id.iv_save);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "CatFace/Images").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".jpeg") && saved[0].length() > 0);
+        TestSupport.nextStarted(FullScreenImageActivity.class);
+        assertEquals("MyPhotosFragment", AppState.fragmentTag);
+    }
+
+    @Test
+    public void aBlankImageIsNotSaved() {
+        editor.removeAllViews();
+        click(R.id.iv_save);
+        assertEquals("Can not save blank image.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CatFace/Images").exists());
+        assertTrue(draw.findViewById(R.id.iv_save).isEnabled());
+    }
+
+    @Test
+    public void changePhotoGoesThroughTheCropBackToTheEditor() throws Exception {
+        click(R.id.iv_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        TestSupport.nextStarted(PhotoPickupActivity.class);
+
+        click(R.id.iv_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent chooser = shadowOf(TestSupport.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        File photo = new File(draw.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(draw).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(Uri.fromFile(photo), AppState.photoUri);
+        CropActivity crop = TestSupport.follow(CropActivity.class);
+        crop.findViewById(R.id.btn_crop).performClick();
+        assertTrue(crop.isFinishing());
+
+        controller.pause().resume();
+        ImageView photoView = (ImageView) draw.findViewById(R.id.img_frame_bg);
+        assertSame(AppState.cachedBitmap, ((BitmapDrawable) photoView.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void exitYesClearsTheEditorState() {
+        AppState.editList.add("edit");
+        AppState.colorIndex = 3;
+        draw.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnYes).performClick();
+        assertTrue(AppState.editList.isEmpty());
+        assertEquals(0, AppState.colorIndex);
+        assertTrue(draw.isFinishing());
+    }
+}
