@@ -1,0 +1,186 @@
+package com.bellelin.catface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bellelin.catface.database.FavouriteDbHelper;
+import com.bellelin.catface.share.AppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPhotosTest {
+    private Application app;
+    private File a, b, c;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        // Saves and the viewer use the storage directory, My Photos the public one: on a device the
+        // public directories lie in the storage directory; Robolectric keeps them apart by default.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File dir = new File(Environment.getExternalStorageDirectory(), "CatFace/Images");
+        assertEquals(dir, Environment.getExternalStoragePublicDirectory("CatFace/Images"));
+        dir.mkdirs();
+        a = new File(dir, "a.jpg");
+        b = new File(dir, "b.jpg");
+        c = new File(dir, "c.jpg");
+        for (File f : Arrays.asList(a, b, c)) {
+            f.createNewFile();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView grid(Activity activity) {
+        idle();
+        return (GridView) ((ViewGroup) activity.findViewById(R.id.simpleFrameLayout)).getChildAt(0);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private FullScreenImageActivity tap(Activity activity, int index) {
+        grid(activity).performItemClick(null, index, index);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullScreenImageActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+    }
+
+    private static FullScreenImageActivity viewer(int page) {
+        AppState.fragmentTag = "MyPhotosFragment";
+        AppState.rotation = page;
+        return Robolectric.buildActivity(FullScreenImageActivity.class).setup().get();
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Uri stream(Intent intent) {
+        return intent.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    private static Uri sharedPhoto(Activity viewer) {
+        return stream((Intent) click(viewer, R.id.iv_share_image).getParcelableExtra(Intent.EXTRA_INTENT));
+    }
+
+    @Test
+    public void bothTabsListTheirPhotosAndATapOpensTheViewerOnIt() {
+        FavouriteDbHelper db = new FavouriteDbHelper(app);
+        db.addFavourite(null, a.getPath());
+        db.addFavourite(null, c.getPath());
+        Activity photos = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
+
+        assertEquals(3, grid(photos).getCount());
+        assertEquals(b, grid(photos).getItemAtPosition(1));
+        assertEquals(Uri.fromFile(b), sharedPhoto(tap(photos, 1)));
+
+        photos.findViewById(R.id.tvFav).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(c, a), Arrays.asList(grid(photos).getItemAtPosition(0), grid(photos).getItemAtPosition(1)));
+        FullScreenImageActivity viewer = tap(photos, 1);
+        assertEquals(Uri.fromFile(a), sharedPhoto(viewer));
+        assertFalse(viewer.findViewById(R.id.iv_delete_pager_items).isEnabled());
+    }
+
+    @Test
+    public void favouriteOnAndOff() {
+        FullScreenImageActivity viewer = viewer(0);
+        View fav = viewer.findViewById(R.id.iv_fav), unfav = viewer.findViewById(R.id.iv_unfav);
+        FavouriteDbHelper db = new FavouriteDbHelper(app);
+        assertEquals(View.GONE, fav.getVisibility());
+
+        unfav.performClick();
+        assertEquals(View.VISIBLE, fav.getVisibility());
+        assertEquals(c.getPath(), db.findFavourite(c.getPath()));
+
+        fav.performClick();
+        assertEquals(View.VISIBLE, unfav.getVisibility());
+        assertNull(db.findFavourite(c.getPath()));
+        assertEquals(0, db.getFavouriteCount());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsPage() {
+        FullScreenImageActivity viewer = viewer(1);
+        click(viewer, R.id.iv_delete_pager_items);
+        confirm();
+
+        assertFalse(b.exists());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("02", ((TextView) viewer.findViewById(R.id.tv_total_page)).getText().toString());
+        assertEquals(Uri.fromFile(c), sharedPhoto(viewer));
+    }
+
+    @Test
+    public void deleteAllDeletesTheListedPhotosAndTheirFavourites() {
+        new FavouriteDbHelper(app).addFavourite(null, a.getPath());
+        Activity photos = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
+        click(photos, R.id.iv_all_delete);
+        confirm();
+
+        assertFalse(a.exists() || b.exists() || c.exists());
+        assertEquals(0, grid(photos).getCount());
+        assertFalse(photos.findViewById(R.id.iv_all_delete).isEnabled());
+        assertEquals(0, new FavouriteDbHelper(app).getFavouriteCount());
+    }
+
+    @Test
+    public void eachShareSendsThePhoto() {
+        FullScreenImageActivity viewer = viewer(0);
+        Uri content = Uri.parse("content://com.example.catface.provider/external_files/CatFace/Images/c.jpg");
+        String[] apps = {"com.whatsapp", "com.instagram.android", "com.facebook.katana"};
+        int[] buttons = {R.id.iv_whatsup_share, R.id.iv_instagram_share, R.id.iv_facebook_share};
+        for (int i = 0; i < apps.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = apps[i];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            Intent sent = click(viewer, buttons[i]);
+            assertEquals(apps[i], sent.getPackage());
+            assertEquals(content, stream(sent));
+        }
+
+        Intent email = click(viewer, R.id.iv_email_share).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals(Uri.fromFile(c), stream(email));
+        assertEquals(Uri.fromFile(c), sharedPhoto(viewer));
+    }
+}
