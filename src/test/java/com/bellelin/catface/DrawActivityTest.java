@@ -153,6 +153,13 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void morePicsOpensOnceTheInterstitialCloses() {
+        click(R.id.iv_more_pics);
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+        TestSupport.nextStarted(MorePicsActivity.class);
+    }
+
+    @Test
     public void exitYesClearsTheEditorState() {
         AppState.editList.add("edit");
         AppState.colorIndex = 3;
