@@ -1,20 +1,23 @@
 package com.bellelin.catface.catfacecamera.ui.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.bellelin.catface.CropActivity;
+import com.bellelin.catface.FullScreenImageActivity;
 import com.bellelin.catface.R;
-import com.bellelin.catface.share.AppState;
-import com.google.android.gms.vision.CameraSource;
-import com.google.android.gms.vision.face.FaceDetector;
-import com.google.android.gms.vision.face.LargestFaceFocusingProcessor;
+import com.bellelin.catface.Splash_MenuActivity;
+import com.bellelin.catface.TestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,39 +38,67 @@ public class FaceCameraTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void chosenStickerLandsOnTheFace() throws Exception {
-        // a 240x320 camera picture with one 100x100 face in its middle
+    /** Opens the camera from the menu; its picture is 240x320 with a 100x100 face centred at (70, 160). */
+    private FaceActivity openCamera() throws Exception {
         File picture = folder.newFile("picture.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         File setting = folder.newFile("camera.properties");
-        try (FileOutputStream out = new FileOutputStream(setting)) {
-            out.write(("picture=" + picture.getName() + "\nface.1=70,110,100,100\n").getBytes());
-        }
+        Files.write(setting.toPath(), "picture=picture.jpg\nface.1=20,110,100,100\n".getBytes());
         System.setProperty("catface.camera", setting.getPath());
+        TestSupport.setUpDevice();
+        FaceActivity.frontFacing = true;
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setContentView(R.layout.activity_face);
-        CameraSourcePreview preview = activity.findViewById(R.id.preview);
-        GraphicOverlay overlay = activity.findViewById(R.id.faceOverlay);
-        AppState.counter = 1; // slot 2 of the strip: scatface_2, a yellow disc
-        FaceDetector detector = new FaceDetector.Builder(activity).build();
-        detector.setProcessor(new LargestFaceFocusingProcessor.Builder(detector,
-                new CatFaceTracker(overlay, activity.getApplicationContext(), true)).build());
-        preview.start(new CameraSource.Builder(activity, detector)
-                .setFacing(CameraSource.CAMERA_FACING_FRONT).build(), overlay);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview.getChildAt(0)).getFakeSurfaceHolder();
+        Robolectric.buildActivity(Splash_MenuActivity.class).setup().get().findViewById(R.id.splash_camera).performClick();
+        FaceActivity camera = TestSupport.follow(FaceActivity.class);
+        // the display makes the preview's surface
+        SurfaceView surface = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.preview)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
+        return camera;
+    }
 
+    /** The overlay's colour at the picture's point (x, y), the overlay drawn as the screen shows it. */
+    private static int overlayAt(View overlay, float x, float y) {
         Bitmap shown = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
         overlay.draw(new Canvas(shown));
-        assertEquals(0xFFFFD600, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-        assertEquals(0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 8));
+        return shown.getPixel((int) (x * overlay.getWidth() / 240), (int) (y * overlay.getHeight() / 320));
+    }
+
+    @Test
+    public void chosenStickerLandsOnTheFaceAndFlipMirrorsIt() throws Exception {
+        FaceActivity camera = openCamera();
+        View overlay = camera.findViewById(R.id.faceOverlay);
+        RecyclerView strip = camera.findViewById(R.id.rcy_effect);
+        assertFalse(strip.findViewHolderForAdapterPosition(3).itemView.performClick()); // no sticker 4
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick(); // scatface_2, a yellow disc
+        TestSupport.idle();
+        // the front camera's preview is mirrored: the face shows at x 240 - 70
+        assertEquals(0xFFFFD600, overlayAt(overlay, 170, 160));
+        assertEquals(0, overlayAt(overlay, 70, 160));
+
+        camera.findViewById(R.id.flipButton).performClick();
+        TestSupport.idle();
+        assertEquals(0xFFFFD600, overlayAt(overlay, 70, 160));
+        assertEquals(0, overlayAt(overlay, 170, 160));
+    }
+
+    @Test
+    public void captureIsCroppedSavedAsJpegAndShown() throws Exception {
+        FaceActivity camera = openCamera();
+        camera.findViewById(R.id.btn_capture_cam).performClick();
+        assertFalse(camera.findViewById(R.id.btn_capture_cam).isEnabled());
+
+        TestSupport.follow(CropActivity.class).findViewById(R.id.btn_crop).performClick();
+        TestSupport.follow(FullScreenImageActivity.class);
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "CatFace/Images").listFiles();
+        assertEquals(1, saved.length);
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        assertEquals(0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
     }
 
     @Test
