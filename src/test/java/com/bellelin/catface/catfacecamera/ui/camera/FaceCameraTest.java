@@ -2,8 +2,12 @@ package com.bellelin.catface.catfacecamera.ui.camera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -15,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.bellelin.catface.CropActivity;
 import com.bellelin.catface.FullScreenImageActivity;
+import com.bellelin.catface.MyPhotosActivity;
 import com.bellelin.catface.R;
 import com.bellelin.catface.Splash_MenuActivity;
 import com.bellelin.catface.TestSupport;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -85,6 +91,20 @@ public class FaceCameraTest {
         TestSupport.idle();
         assertEquals(0xFFFFD600, overlayAt(overlay, 70, 160));
         assertEquals(0, overlayAt(overlay, 170, 160));
+
+        camera.findViewById(R.id.btn_gallery).performClick();
+        TestSupport.nextStarted(MyPhotosActivity.class);
+    }
+
+    @Test
+    public void aRefusedCameraExplainsAndCloses() {
+        FaceActivity camera = Robolectric.buildActivity(FaceActivity.class).setup().get();
+        camera.onRequestPermissionsResult(255, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(camera.getString(R.string.no_camera_permission), shadowOf(dialog).getMessage());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertTrue(camera.isFinishing());
     }
 
     @Test
