@@ -6,12 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,10 +40,8 @@ public class MorePicsActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestSupport.setUpDevice();
         AppState.frameItems.clear();
-        // the feed task's fetch runs at once; its result still waits for the main looper
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     private MorePicsActivity open(boolean online) {
@@ -56,7 +51,7 @@ public class MorePicsActivityTest {
         }
         try {
             MorePicsActivity activity = Robolectric.buildActivity(MorePicsActivity.class).setup().get();
-            shadowOf(getMainLooper()).idle();
+            TestSupport.idle();
             return activity;
         } finally {
             if (server != null) {
@@ -88,8 +83,7 @@ public class MorePicsActivityTest {
     public void aRowOpensTheDetailWithItsNameAndStoreLink() {
         MorePicsActivity activity = open(true);
         ((ViewGroup) activity.findViewById(R.id.ll_app_view)).getChildAt(2).performClick();
-        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
-        DrawMoreSubActivity detail = Robolectric.buildActivity(DrawMoreSubActivity.class, detailIntent).setup().get();
+        DrawMoreSubActivity detail = TestSupport.follow(DrawMoreSubActivity.class);
         assertEquals("Party Hats", ((TextView) detail.findViewById(R.id.tv_appname)).getText().toString());
         detail.findViewById(R.id.ibtn_getinplay).performClick();
         assertEquals("market://details?id=com.example.partyhats", shadowOf(detail).getNextStartedActivity().getDataString());

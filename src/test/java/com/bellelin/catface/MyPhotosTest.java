@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -45,8 +44,7 @@ public class MyPhotosTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        TestSupport.setUpDevice();
         // Saves and the viewer use the storage directory, My Photos the public one: on a device the
         // public directories lie in the storage directory; Robolectric keeps them apart by default.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
@@ -61,25 +59,19 @@ public class MyPhotosTest {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static GridView grid(Activity activity) {
-        idle();
+        TestSupport.idle();
         return (GridView) ((ViewGroup) activity.findViewById(R.id.simpleFrameLayout)).getChildAt(0);
     }
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     private FullScreenImageActivity tap(Activity activity, int index) {
         grid(activity).performItemClick(null, index, index);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FullScreenImageActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+        return TestSupport.follow(FullScreenImageActivity.class);
     }
 
     private static FullScreenImageActivity viewer(int page) {
@@ -90,7 +82,7 @@ public class MyPhotosTest {
 
     private static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        idle();
+        TestSupport.idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
