@@ -170,6 +170,8 @@ public class CropActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                // The viewer lists the saved photos, as after a save in DrawActivity.
+                AppState.fragmentTag = "MyPhotosFragment";
                 // If showInterstitial returns false, navigation happens at once. Otherwise it
                 // waits for onAdClosed. Neither the load nor the failure callback navigates.
                 if (!MainApplication.getInstance().showInterstitial()) {

@@ -260,6 +260,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
 
             editorLayout.addView(faceView);
+            selectedFace = faceView;
             refreshEditorViews();
             faceView.setOnClickListener(new SelectFaceListener(this, faceView));
 
@@ -383,7 +384,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 // A new listener is set each time the panel opens and replaces the previous one.
                 opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        // selectedFace stays null until a face has been tapped. The call then
+                        // selectedFace stays null until a face has been added. The call then
                         // throws, and the catch turns that into the toast rather than a crash.
                         try {
                             // selected face view

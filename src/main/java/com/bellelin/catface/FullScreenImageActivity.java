@@ -335,13 +335,9 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             onBackPressed();
             overridePendingTransition(R.anim.left_in, R.anim.right_out);
         } else if (v == deleteButton) {
-            // deletePhoto only opens the dialog, and the file is removed later on confirmation.
-            // The favourite row for the current page is removed right here, before that choice is
-            // made.
+            // deletePhoto only opens the dialog; the file and its favourite row are removed
+            // later, on confirmation.
             deletePhoto(pager.getCurrentItem());
-
-
-            dbHelper.removeFavourite(String.valueOf(photoList.get(pager.getCurrentItem())));
 
         }
         else if (v == instagramButton) {
@@ -600,6 +596,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                     boolean isDeleted = photoList.get(position).delete();
                     Log.e("TAG", "isDeleted:" + isDeleted);
                     if (isDeleted) {
+                        dbHelper.removeFavourite(String.valueOf(photoList.get(position)));
                         if (photoList.get(pager.getCurrentItem()).exists()) {
                             photoList.get(pager.getCurrentItem()).delete();
                         }

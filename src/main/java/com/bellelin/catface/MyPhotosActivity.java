@@ -262,6 +262,16 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in front: list what is on disk now, and let onResume show the tab again.
+        loadPhotosFromDisk();
+        if (currentTab.equals("")) {
+            currentTab = "photo";
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (!currentTab.equals("")) {

@@ -97,6 +97,27 @@ public class DrawActivityTest {
     }
 
     @Test
+    public void aFaceAddedAfterATapIsTheOneColoured() {
+        FaceView first = (FaceView) editor.getChildAt(0);
+        tap(first);
+        click(R.id.iv_hairstyle);
+        ((ViewGroup) draw.findViewById(R.id.ll_row_hair)).getChildAt(2).performClick();
+        FaceView added = (FaceView) editor.getChildAt(1);
+        click(R.id.iv_color);
+        ((ViewGroup) draw.findViewById(R.id.ll_row_color)).getChildAt(3).performClick();
+        assertNotNull(added.getColorFilter());
+        assertNull(first.getColorFilter());
+    }
+
+    @Test
+    public void noColourInANewEditorAfterATapInAnEarlierOne() {
+        AppState.isFaceSelected = true;
+        click(R.id.iv_color);
+        click(R.id.iv_no_color);
+        assertNull(((FaceView) editor.getChildAt(0)).getColorFilter());
+    }
+
+    @Test
     public void withNoFaceTappedColourAndOpacityExplain() {
         click(R.id.iv_color);
         assertEquals("Touch catface to change color", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.bellelin.catface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +122,19 @@ public class GalleryFlowTest {
         assertNotNull(AppState.cachedBitmap);
         assertTrue(crop.isFinishing());
         TestSupport.nextStarted(DrawActivity.class);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureThatCannotBeReadIsNotCropped() throws Exception {
+        File broken = new File(TestSupport.app().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        AppState.photoUri = Uri.fromFile(broken);
+        AppState.isBold = true;
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        assertFalse(crop.isFinishing());
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
     }
 
     @Test

@@ -2,11 +2,16 @@ package com.bellelin.catface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.bellelin.catface.ads.AdHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app as Android would: the application, then the manifest's launcher, which goes on
@@ -36,6 +42,15 @@ public class LaunchTest {
             assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
             assertTrue(menu.findViewById(id).hasOnClickListeners());
         }
+
+        // Picasso hands the native ad's image to the main looper a little later, then fades it in:
+        // let the menu's clock run until it has arrived (or a few seconds have passed) and faded in.
+        ImageView ad = menu.findViewById(R.id.iv_ntvads);
+        for (int i = 0; i < 50 && AdHelper.nativeImageUrl != null && ad.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
         View root = menu.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -3,6 +3,7 @@ package com.bellelin.catface;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -64,8 +66,8 @@ public class MyPhotosTest {
         return (GridView) ((ViewGroup) activity.findViewById(R.id.simpleFrameLayout)).getChildAt(0);
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         TestSupport.idle();
     }
 
@@ -131,15 +133,28 @@ public class MyPhotosTest {
     }
 
     @Test
-    public void deleteRemovesTheFileAndItsPage() {
-        FullScreenImageActivity viewer = viewer(1);
+    public void deleteOnYesRemovesTheFileItsFavouriteAndItsPageAlsoInMyPhotos() {
+        FavouriteDbHelper db = new FavouriteDbHelper(app);
+        db.addFavourite(null, b.getPath());
+        ActivityController<MyPhotosActivity> photos = Robolectric.buildActivity(MyPhotosActivity.class).setup();
+        FullScreenImageActivity viewer = tap(photos.get(), 1);
+        photos.pause().stop();
         click(viewer, R.id.iv_delete_pager_items);
-        confirm();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(b.exists());
+        assertEquals(b.getPath(), db.findFavourite(b.getPath()));
 
+        click(viewer, R.id.iv_delete_pager_items);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(b.exists());
+        assertNull(db.findFavourite(b.getPath()));
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("02", ((TextView) viewer.findViewById(R.id.tv_total_page)).getText().toString());
         assertEquals(Uri.fromFile(c), sharedPhoto(viewer));
+
+        photos.restart().resume();
+        assertEquals(2, grid(photos.get()).getCount());
+        assertEquals(Uri.fromFile(a), sharedPhoto(tap(photos.get(), 1)));
     }
 
     @Test
@@ -147,7 +162,7 @@ public class MyPhotosTest {
         new FavouriteDbHelper(app).addFavourite(null, a.getPath());
         Activity photos = Robolectric.buildActivity(MyPhotosActivity.class).setup().get();
         click(photos, R.id.iv_all_delete);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(a.exists() || b.exists() || c.exists());
         assertEquals(0, grid(photos).getCount());

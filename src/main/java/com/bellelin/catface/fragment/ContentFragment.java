@@ -1,5 +1,6 @@
 package com.bellelin.catface.fragment;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,9 +17,12 @@ import java.io.InputStream;
 
 /**
  * The crop screen: shows the picked photo (AppState.photoUri), or the camera's merged picture
- * (AppState.backgroundBitmap) when there is no Uri, and hands the crop to CropActivity.
+ * (AppState.backgroundBitmap) when there is no Uri, and hands the crop to CropActivity: null
+ * when no picture could be read.
  */
 public class ContentFragment extends Fragment {
+
+    private Bitmap picture;
 
     public static ContentFragment newInstance() {
         return new ContentFragment();
@@ -31,18 +35,20 @@ public class ContentFragment extends Fragment {
         if (AppState.photoUri != null) {
             try {
                 InputStream in = getActivity().getContentResolver().openInputStream(AppState.photoUri);
-                cropImageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                picture = BitmapFactory.decodeStream(in);
+                cropImageView.setImageBitmap(picture);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            cropImageView.setImageBitmap(AppState.backgroundBitmap);
+            picture = AppState.backgroundBitmap;
+            cropImageView.setImageBitmap(picture);
         }
         view.findViewById(R.id.btn_crop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CropActivity) getActivity()).onImageCropped(cropImageView.getCroppedImage());
+                ((CropActivity) getActivity()).onImageCropped(picture == null ? null : cropImageView.getCroppedImage());
             }
         });
         return view;

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +24,7 @@ import com.bellelin.catface.MyPhotosActivity;
 import com.bellelin.catface.R;
 import com.bellelin.catface.Splash_MenuActivity;
 import com.bellelin.catface.TestSupport;
+import com.bellelin.catface.share.AppState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,12 +111,15 @@ public class FaceCameraTest {
 
     @Test
     public void captureIsCroppedSavedAsJpegAndShown() throws Exception {
+        AppState.fragmentTag = "FavouriteFragment"; // a favourite was opened before
         FaceActivity camera = openCamera();
         camera.findViewById(R.id.btn_capture_cam).performClick();
         assertFalse(camera.findViewById(R.id.btn_capture_cam).isEnabled());
 
         TestSupport.follow(CropActivity.class).findViewById(R.id.btn_crop).performClick();
-        TestSupport.follow(FullScreenImageActivity.class);
+        FullScreenImageActivity viewer = TestSupport.follow(FullScreenImageActivity.class);
+        assertTrue(viewer.findViewById(R.id.iv_delete_pager_items).isEnabled());
+        assertEquals(1, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
         File[] saved = new File(Environment.getExternalStorageDirectory(), "CatFace/Images").listFiles();
         assertEquals(1, saved.length);
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
