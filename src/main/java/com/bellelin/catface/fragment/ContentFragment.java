@@ -36,15 +36,14 @@ public class ContentFragment extends Fragment {
             try {
                 InputStream in = getActivity().getContentResolver().openInputStream(AppState.photoUri);
                 picture = BitmapFactory.decodeStream(in);
-                cropImageView.setImageBitmap(picture);
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             picture = AppState.backgroundBitmap;
-            cropImageView.setImageBitmap(picture);
         }
+        cropImageView.setImageBitmap(picture);
         view.findViewById(R.id.btn_crop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
