@@ -47,6 +47,7 @@ public class CropActivity extends AppCompatActivity {
         analytics=FirebaseAnalytics.getInstance(this);
 
         initFragment(savedInstanceState);
+        adView = (AdView) findViewById(R.id.adView);
         AdHelper.loadBannerAd(this,adView);
 
     }
@@ -125,7 +126,7 @@ public class CropActivity extends AppCompatActivity {
         File imagePath = new File(Environment.getExternalStorageDirectory().getPath()
                 + File.separator + "CatFace" + File.separator + "Images");
         // The mkdirs result is ignored. If the folder cannot be made, createNewFile throws, the
-        // outer catch logs it, and no navigation happens.
+        // outer catch logs it and tells the user, and no navigation happens.
         if (!imagePath.exists()) {
             imagePath.mkdirs();
         }
@@ -143,7 +144,9 @@ public class CropActivity extends AppCompatActivity {
                 FileOutputStream ostream = null;
                 try {
                     ostream = new FileOutputStream(imageFile);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, ostream);
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, ostream)) {
+                        throw new IOException("The image could not be written: " + imageFile);
+                    }
                     ostream.close();
                     // Registers the new file with the media scanner so gallery apps can list it.
                     // Both callbacks are empty.
@@ -159,13 +162,14 @@ public class CropActivity extends AppCompatActivity {
                             });
 
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    // The outer catch reports it, so no success is shown for a file not written.
+                    throw e;
                 } finally {
                     try {
                         if (ostream != null) {
                             ostream.flush();
+                            ostream.close();
                         }
-                        ostream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -240,6 +244,7 @@ else
         catch(Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(CropActivity.this, "Can not save photo.", Toast.LENGTH_LONG).show();
         }
     }
 

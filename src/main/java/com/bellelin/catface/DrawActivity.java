@@ -59,6 +59,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -305,7 +306,8 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // reopened for this face.
             highlightColor(-1);
             colorIndexByViewId.put(selectedViewId, -1);
-            selectedFace.removeColor();
+            if (selectedFace != null)
+                selectedFace.removeColor();
         } else if (v == hairButton) {
 
             // Unlike color and opacity, the face row opens without a selected face, because
@@ -615,10 +617,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 // "never ask again". Only the settings screen can change it then.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     Log.e("denied", permission);
-                    // denied without "never ask again", so ask again
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
-                            1);
+                    // denied without "never ask again", so ask again, once, for the same picker
+                    ActivityCompat.requestPermissions(this, permissions, requestCode);
+                    break;
                 } else if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     Log.e("allowed", permission);
                 } else {
@@ -691,15 +692,18 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private void loadDefaultFace() {
         try {
             final String[] files = assets.list("img");
-            Bitmap bitmap = BitmapFactory.decodeStream(assets.open("img/" + files[0]));
+            InputStream in = assets.open("img/" + files[0]);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             thumbnailView = new ImageView(DrawActivity.this);
             thumbnailView.setImageBitmap(bitmap);
             LinearLayout.LayoutParams llb = new LinearLayout.LayoutParams(150, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             llb.setMargins(10, 0, 0, 0);
             thumbnailView.setLayoutParams(llb);
             try {
-                selectedDrawable = Drawable.createFromStream(getAssets()
-                        .open("img/" + files[0]), null);
+                InputStream face = getAssets().open("img/" + files[0]);
+                selectedDrawable = Drawable.createFromStream(face, null);
+                face.close();
                 addFaceView(new Intent());
 
             } catch (Exception e) {
@@ -720,7 +724,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 // This is in pixels: 10% of screen height, so a 1920-pixel-tall screen gives
                 // 192-pixel-wide thumbnails.
                 int dpValue = (int) (getApplicationContext().getResources().getDisplayMetrics().heightPixels * 0.1);
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("img/" + imgPath[k]));
+                InputStream in = assets.open("img/" + imgPath[k]);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 thumbnailView = new ImageView(DrawActivity.this);
                 thumbnailView.setImageBitmap(bitmap);
                 LinearLayout.LayoutParams llb = new LinearLayout.LayoutParams(dpValue, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -733,8 +739,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         try {
-                            selectedDrawable = Drawable.createFromStream(getAssets()
-                                    .open("img/" + imgPath[j]), null);
+                            InputStream face = getAssets().open("img/" + imgPath[j]);
+                            selectedDrawable = Drawable.createFromStream(face, null);
+                            face.close();
                             addFaceView(new Intent());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -856,6 +863,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap image;
         ProgressDialog progressDialog;
+        boolean saved;
 
         public SaveImageTask(Bitmap imageToSave) {
             image = imageToSave;
@@ -897,9 +905,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     fOut = new FileOutputStream(dest);
-                    image.compress(Bitmap.CompressFormat.JPEG, 70,
+                    boolean written = image.compress(Bitmap.CompressFormat.JPEG, 70,
                             fOut);
                     fOut.close();
+                    saved = written;
                     // Scanning the new file lets the media provider list it without waiting for a
                     // full rescan.
                     MediaScannerConnection.scanFile(getApplicationContext(),
@@ -915,9 +924,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (fOut != null)
+                        if (fOut != null) {
                             fOut.flush();
-                        fOut.close();
+                            fOut.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -932,9 +942,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Toast.makeText(DrawActivity.this, "Image saved successfully", Toast.LENGTH_LONG).show();
+            Toast.makeText(DrawActivity.this, saved ? "Image saved successfully" : "Can not save image.", Toast.LENGTH_LONG).show();
             progressDialog.dismiss();
-            if (!MainApplication.getInstance().showInterstitial()) {
+            if (!saved) {
+                saveView.setEnabled(true);
+            } else if (!MainApplication.getInstance().showInterstitial()) {
                 openFullScreenViewer();
             } else {
                 MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {

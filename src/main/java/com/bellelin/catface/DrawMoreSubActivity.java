@@ -68,6 +68,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 		getInPlayButton = (ImageButton) findViewById(R.id.ibtn_getinplay);
 		menuTitleText = (TextView) findViewById(R.id.tv_menu_titleDrawMore);
 		backButton = (ImageView) findViewById(R.id.ivBack);
+		adView = (AdView) findViewById(R.id.adView);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -129,6 +130,10 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The interstitial outlives this screen; its listener must not keep updating these views.
+		if (MainApplication.getInstance().interstitialAd != null) {
+			MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+		}
 	}
 
 	@Override
@@ -252,7 +257,8 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				// Blocks re-showing until the ad closes. onAdClosed sets it back to true, and only
-				// that callback calls showAd again.
+				// that callback calls showAd again; an ad that fails or cannot be shown sets it back
+				// too, so a later resume offers the button again.
 				canShowAd = false;
 				adImageView.setVisibility(View.GONE);
 				blastImage.setVisibility(View.VISIBLE);
@@ -285,6 +291,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 									Log.e("fail","fail");
 									blastImage.setVisibility(View.GONE);
 									adImageView.setVisibility(View.GONE);
+									canShowAd = true;
 								}
 
 								@Override
@@ -301,6 +308,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 					Log.e("else","else");
 					blastImage.setVisibility(View.GONE);
 					adImageView.setVisibility(View.GONE);
+					canShowAd = true;
 				}
 			}
 		});

@@ -178,6 +178,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         emailButton = (ImageView) findViewById(R.id.iv_email_share);
         whatsappButton = (ImageView) findViewById(R.id.iv_whatsup_share);
         shareButton = (ImageView) findViewById(R.id.iv_share_image);
+        adView = (AdView) findViewById(R.id.adView);
         shareDialog = new ShareDialog(FullScreenImageActivity.this);
         callbackManager = CallbackManager.Factory.create();
         // All three share outcomes leave the screen unchanged.
@@ -284,13 +285,16 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             });
         }
 
-        if (imageFiles.length > 0) {
+        if (imageFiles != null && imageFiles.length > 0) {
             for (int i = 0; i < imageFiles.length; i++) {
                 photoList.add(imageFiles[i]);
             }
             // Reverse natural File order compares full paths as strings, so "img_9" comes before
             // "img_10".
             Collections.sort(photoList, Collections.reverseOrder());
+        } else {
+            // Nothing to show, as after deleting the last photo: the screen closes.
+            finish();
         }
         System.gc();
     }
@@ -327,6 +331,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 photoList.add(favList.get(i));
             }
         }
+        cursor.close();
     }
 
     @Override
@@ -402,13 +407,14 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             }
         } else if (v == emailButton) {
 
-            FileProvider.getUriForFile(FullScreenImageActivity.this,
+            Uri uri = FileProvider.getUriForFile(FullScreenImageActivity.this,
                     "com.example.catface.provider", photoList.get(pager.getCurrentItem()));
             Intent Email = new Intent(Intent.ACTION_SENDTO);
             Email.setData(Uri.parse("mailto:")); // only email apps should handle this
             Email.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_namee));
             Email.putExtra(Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
-            Email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoList.get(pager.getCurrentItem())));
+            Email.putExtra(Intent.EXTRA_STREAM, uri);
+            Email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
             try {
@@ -437,7 +443,8 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_namee));
             shareIntent.setType("image/jpeg");
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoList.get(pager.getCurrentItem())));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenImageActivity.this,
+                    "com.example.catface.provider", photoList.get(pager.getCurrentItem())));
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
         } else if (v == favButton) {
             favButton.setVisibility(View.GONE);

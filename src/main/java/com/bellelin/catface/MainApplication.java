@@ -190,7 +190,9 @@ public class MainApplication extends MultiDexApplication {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(launchUrl));
                     i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(i);
+                    // The chooser tells the user that no app can open it, where the same intent
+                    // would throw again.
+                    startActivity(Intent.createChooser(i, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
             }

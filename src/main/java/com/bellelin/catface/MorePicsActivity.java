@@ -64,6 +64,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
             appListLayout = (LinearLayout) findViewById(R.id.ll_app_view);
            backButton = (ImageView) findViewById(R.id.iv_back_more_pics);
             removeAdsButton = (ImageView) findViewById(R.id.iv_remove_Ads);
+            adView = (AdView) findViewById(R.id.adView);
             billingProcessor = new BillingProcessor(MorePicsActivity.this, licenseKey, this);
             billingProcessor.initialize();
             adProductKey = getString(R.string.ads_product_key);
@@ -276,8 +277,6 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                 Log.e("Tag", "" + jsonResponse);
                 if (jsonResponse != null && !jsonResponse.equals("")) {
 
-                    PrefsHelper.putString2(MorePicsActivity.this, "offline_morepics_api", jsonResponse.toString());
-
                     jsonObject = new JSONObject(jsonResponse);
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
@@ -349,12 +348,17 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                         }
                         appListLayout.addView(appRowView);
                     }
+                    // Kept for offline use only once every row has been read.
+                    PrefsHelper.putString2(MorePicsActivity.this, "offline_morepics_api", jsonResponse.toString());
 
                 } else {
                     populateMoreApps();
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                // A reply that cannot be read is treated like no reply: the offline copy is shown.
+                AppState.frameItems.clear();
+                populateMoreApps();
             }
 
 

@@ -62,6 +62,7 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
             deleteAllButton = (ImageView) findViewById(R.id.iv_all_delete);
             allTab = (TextView) findViewById(R.id.tvAll);
             favTab = (TextView) findViewById(R.id.tvFav);
+            adView = (AdView) findViewById(R.id.adView);
 
             allTab.setOnClickListener(this);
             favTab.setOnClickListener(this);
@@ -274,6 +275,8 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        // The load that a pause cancelled is replaced by this one; the next tab tap loads again.
+        skipNextLoad = false;
         if (!currentTab.equals("")) {
             if (currentTab.equals("photo")) {
                 currentFragment = PhotoLoader.newInstance();

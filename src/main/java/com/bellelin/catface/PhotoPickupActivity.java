@@ -110,6 +110,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements BillingPro
 
 
         removeAdsView = (ImageView) findViewById(R.id.iv_remove_Ads);
+        adView = (AdView) findViewById(R.id.adView);
 
         removeAdsView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -207,7 +207,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
         if (v == cameraLayout) {
             AppState.isEditing = true;
             permissionMessage = "please allow permission for camera.";
-            if (checkStoragePermission(2)) {
+            if (checkStoragePermission(4)) {
                 AppState.isBold = true;
                 selectedMode = "camera";
                 openFaceCamera();
@@ -378,11 +378,13 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                         Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 
-                    } else if (requestCode == 3) {
+                    } else if (requestCode == 3 || requestCode == 4) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                        Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
+                                        Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
                     }
+                    // asked again once, not once for each permission denied
+                    break;
 
                 } else {
                     if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -434,6 +436,9 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                     break;
                 case 3:
                     openMyPhotos();
+                    break;
+                case 4:
+                    onClick(cameraLayout);
                     break;
             }
         }

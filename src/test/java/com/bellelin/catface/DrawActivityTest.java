@@ -1,5 +1,6 @@
 package com.bellelin.catface;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +140,38 @@ public class DrawActivityTest {
         assertTrue(saved[0].getName().endsWith(".jpeg") && saved[0].length() > 0);
         TestSupport.nextStarted(FullScreenImageActivity.class);
         assertEquals("MyPhotosFragment", AppState.fragmentTag);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStays() throws Exception {
+        // a file where the folder should be, so the folder cannot be made
+        new File(Environment.getExternalStorageDirectory(), "CatFace").createNewFile();
+        click(R.id.iv_save);
+        TestSupport.idle();
+        assertEquals("Can not save image.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+        assertTrue(draw.findViewById(R.id.iv_save).isEnabled());
+    }
+
+    @Test
+    public void aStorageRefusalAsksAgainForTheGalleryAndAGrantOpensIt() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(TestSupport.app()).denyPermissions(storage);
+        click(R.id.iv_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(draw).getLastRequestedPermission();
+        for (String permission : storage) {
+            shadowOf(draw.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        draw.onRequestPermissionsResult(asked.requestCode, storage, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(draw).getLastRequestedPermission();
+        assertEquals(asked.requestCode, again.requestCode);
+        assertArrayEquals(storage, again.requestedPermissions);
+
+        shadowOf(TestSupport.app()).grantPermissions(storage);
+        draw.onRequestPermissionsResult(again.requestCode, storage, new int[2]);
+        TestSupport.nextStarted(PhotoPickupActivity.class);
     }
 
     @Test

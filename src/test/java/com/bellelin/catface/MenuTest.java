@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.bellelin.catface.ads.AdHelper;
+import com.bellelin.catface.catfacecamera.ui.camera.FaceActivity;
 import com.bellelin.catface.share.PrefsHelper;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +73,18 @@ public class MenuTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theCameraTileOpensTheCameraOnceStorageIsGranted() {
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(TestSupport.app()).denyPermissions(storage);
+        Splash_MenuActivity menu = menuWithoutAds();
+        menu.findViewById(R.id.splash_camera).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(menu).getLastRequestedPermission();
+        shadowOf(TestSupport.app()).grantPermissions(storage);
+        menu.onRequestPermissionsResult(asked.requestCode, storage, new int[2]);
+        TestSupport.nextStarted(FaceActivity.class);
     }
 
     @Test

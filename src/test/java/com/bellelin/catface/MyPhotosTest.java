@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,8 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotosTest {
@@ -59,6 +62,10 @@ public class MyPhotosTest {
         for (File f : Arrays.asList(a, b, c)) {
             f.createNewFile();
         }
+        // FileProvider keeps the storage root it reads first; each test here has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static GridView grid(Activity activity) {
@@ -92,6 +99,11 @@ public class MyPhotosTest {
         return intent.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
+    /** The provider's address of a saved photo, as the share buttons send it. */
+    private static Uri shared(File photo) {
+        return Uri.parse("content://com.example.catface.provider/external_files/CatFace/Images/" + photo.getName());
+    }
+
     private static Uri sharedPhoto(Activity viewer) {
         return stream((Intent) click(viewer, R.id.iv_share_image).getParcelableExtra(Intent.EXTRA_INTENT));
     }
@@ -105,13 +117,13 @@ public class MyPhotosTest {
 
         assertEquals(3, grid(photos).getCount());
         assertEquals(b, grid(photos).getItemAtPosition(1));
-        assertEquals(Uri.fromFile(b), sharedPhoto(tap(photos, 1)));
+        assertEquals(shared(b), sharedPhoto(tap(photos, 1)));
 
         photos.findViewById(R.id.tvFav).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Arrays.asList(c, a), Arrays.asList(grid(photos).getItemAtPosition(0), grid(photos).getItemAtPosition(1)));
         FullScreenImageActivity viewer = tap(photos, 1);
-        assertEquals(Uri.fromFile(a), sharedPhoto(viewer));
+        assertEquals(shared(a), sharedPhoto(viewer));
         assertFalse(viewer.findViewById(R.id.iv_delete_pager_items).isEnabled());
     }
 
@@ -150,11 +162,11 @@ public class MyPhotosTest {
         assertNull(db.findFavourite(b.getPath()));
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals("02", ((TextView) viewer.findViewById(R.id.tv_total_page)).getText().toString());
-        assertEquals(Uri.fromFile(c), sharedPhoto(viewer));
+        assertEquals(shared(c), sharedPhoto(viewer));
 
         photos.restart().resume();
         assertEquals(2, grid(photos.get()).getCount());
-        assertEquals(Uri.fromFile(a), sharedPhoto(tap(photos.get(), 1)));
+        assertEquals(shared(a), sharedPhoto(tap(photos.get(), 1)));
     }
 
     @Test
@@ -173,7 +185,7 @@ public class MyPhotosTest {
     @Test
     public void eachShareSendsThePhoto() {
         FullScreenImageActivity viewer = viewer(0);
-        Uri content = Uri.parse("content://com.example.catface.provider/external_files/CatFace/Images/c.jpg");
+        Uri content = shared(c);
         String[] apps = {"com.whatsapp", "com.instagram.android", "com.facebook.katana"};
         int[] buttons = {R.id.iv_whatsup_share, R.id.iv_instagram_share, R.id.iv_facebook_share};
         for (int i = 0; i < apps.length; i++) {
@@ -187,7 +199,18 @@ public class MyPhotosTest {
 
         Intent email = click(viewer, R.id.iv_email_share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
-        assertEquals(Uri.fromFile(c), stream(email));
-        assertEquals(Uri.fromFile(c), sharedPhoto(viewer));
+        assertEquals(content, stream(email));
+        assertEquals(content, sharedPhoto(viewer));
+    }
+
+    @Test
+    public void theViewerClosesWhenTheFolderIsGone() {
+        for (File f : Arrays.asList(a, b, c)) {
+            f.delete();
+        }
+        a.getParentFile().delete();
+        AppState.fragmentTag = "MyPhotosFragment";
+        // on a device a screen that finishes in onCreate goes no further
+        assertTrue(Robolectric.buildActivity(FullScreenImageActivity.class).create().get().isFinishing());
     }
 }

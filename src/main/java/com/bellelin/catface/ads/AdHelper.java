@@ -3,7 +3,6 @@ package com.bellelin.catface.ads;
 import android.app.Activity;
 import android.view.View;
 
-import com.bellelin.catface.R;
 import com.bellelin.catface.model.AdItem;
 import com.bellelin.catface.share.AppState;
 import com.google.android.gms.ads.AdRequest;
@@ -25,11 +24,9 @@ public class AdHelper {
     public static List<AdItem> extraAppList = new ArrayList<>();
 
     /**
-     * Loads the banner of the activity's layout (R.id.adView), or hides it once ads are removed.
-     * The view passed in is not used: callers hand in a field that is never bound.
+     * Loads the activity's banner (its layout's R.id.adView), or hides it once ads are removed.
      */
-    public static void loadBannerAd(Activity activity, AdView unused) {
-        AdView adView = (AdView) activity.findViewById(R.id.adView);
+    public static void loadBannerAd(Activity activity, AdView adView) {
         if (adView == null) {
             return;
         }

@@ -58,7 +58,7 @@ public class WebService {
 
             //response
             HttpClient client = new DefaultHttpClient();
-            HttpGet get = new HttpGet(url);
+            HttpGet get = new HttpGet(uri);
             HttpResponse response = client.execute(get);
             
             //Entity
@@ -73,11 +73,12 @@ public class WebService {
                 // on "" alone to detect failure.
                 data = "Did not work!";
             }
+            client.getConnectionManager().shutdown();
         } 
         
         //catch exception
         catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", "" + e.getLocalizedMessage());
         }
         
         //return
@@ -119,7 +120,7 @@ public class WebService {
         } 
         
         catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", "" + e.getLocalizedMessage());
         }
         
         //return

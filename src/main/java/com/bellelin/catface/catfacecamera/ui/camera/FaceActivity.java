@@ -438,9 +438,8 @@ public class FaceActivity extends AppCompatActivity {
         // to super.
         if (requestCode == permissionRequestCode) {
 
-            // Only the first result is checked. When both permissions were missing, that first
-            // entry is WRITE_EXTERNAL_STORAGE.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // The gallery needs both permissions, so every one asked for must now be granted.
+            if (grantResults.length > 0 && hasAllPermissions()) {
                 startActivity(new Intent(FaceActivity.this, MyPhotosActivity.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else {
