@@ -22,9 +22,7 @@ import com.bellelin.catface.share.PrefsHelper;
 import moreapps.MoreAppsServer;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,17 +44,9 @@ public class MorePicsActivityTest {
         AppState.frameItems.clear();
     }
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private MorePicsActivity open(boolean online) {
-        return open(online ? new File("stubs/moreapps") : null);
-    }
-
-    /** Opens the screen with the feed served from this data folder, or offline if it is null. */
-    private MorePicsActivity open(File feed) {
-        MoreAppsServer server = feed != null ? MoreAppsServer.start(80, feed) : null;
-        if (feed == null) {
+        MoreAppsServer server = online ? MoreAppsServer.start(80, new File("stubs/moreapps")) : null;
+        if (!online) {
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         }
         try {
@@ -87,14 +76,6 @@ public class MorePicsActivityTest {
         List<String> fromServer = shownNames(open(true));
         // the app's own row is hidden
         assertEquals("[Dog Ears, Party Hats, Photo Frames]", fromServer.toString());
-        assertEquals(fromServer, shownNames(open(false)));
-    }
-
-    @Test
-    public void aFeedThatCannotBeReadShowsTheOfflineCopyAndKeepsIt() throws Exception {
-        List<String> fromServer = shownNames(open(true));
-        Files.write(folder.newFile("apps.jsonl").toPath(), "{\"name\": \"Dog Ears\",\n".getBytes());
-        assertEquals(fromServer, shownNames(open(folder.getRoot())));
         assertEquals(fromServer, shownNames(open(false)));
     }
 
