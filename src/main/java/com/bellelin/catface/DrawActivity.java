@@ -849,7 +849,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openFullScreenViewer() {
         AppState.fragmentTag = "MyPhotosFragment";
-        PrefsHelper.putString2(DrawActivity.this, "MY_PHOTO_FLAG", "false");
+        PrefsHelper.putString(DrawActivity.this, "MY_PHOTO_FLAG", "false");
         Intent intent = new Intent(DrawActivity.this, FullScreenImageActivity.class);
         intent.putExtra("avairy", "");
         startActivity(intent);

@@ -74,7 +74,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Which permission check runs depends on the stored flag. setUp runs only when that check
         // returns true; otherwise no layout is set and no view fields are bound.
-        if (PrefsHelper.getString2(FullScreenImageActivity.this, "MY_PHOTO_FLAG").equals("false")) {
+        if (PrefsHelper.getString(FullScreenImageActivity.this, "MY_PHOTO_FLAG").equals("false")) {
             boolean status = AppState.restartIfNoPermission(FullScreenImageActivity.this);
             if (status) {
                 setContentView(R.layout.activity_full_screen_image);

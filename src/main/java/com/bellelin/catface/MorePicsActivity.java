@@ -119,11 +119,11 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
     private void populateMoreApps() {
 
-        String offFlineJosn = PrefsHelper.getString2(MorePicsActivity.this, "offline_morepics_api");
+        String offFlineJosn = PrefsHelper.getString(MorePicsActivity.this, "offline_morepics_api");
 
         Log.e("TAG", "offline_morepics :" + offFlineJosn);
 
-        if (PrefsHelper.getString2(MorePicsActivity.this, "offline_morepics_api").equals("")) {
+        if (PrefsHelper.getString(MorePicsActivity.this, "offline_morepics_api").equals("")) {
 
 
             {
@@ -349,7 +349,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                         appListLayout.addView(appRowView);
                     }
                     // Kept for offline use only once every row has been read.
-                    PrefsHelper.putString2(MorePicsActivity.this, "offline_morepics_api", jsonResponse.toString());
+                    PrefsHelper.putString(MorePicsActivity.this, "offline_morepics_api", jsonResponse.toString());
 
                 } else {
                     populateMoreApps();
@@ -435,7 +435,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
         Log.e("onProductPurchased", "Purchased");
 
-        PrefsHelper.putBoolean2(MorePicsActivity.this, "is_ads_removed", true);
+        PrefsHelper.putBoolean(MorePicsActivity.this, "is_ads_removed", true);
 
         hideAds();
         AppState.showAlert(MorePicsActivity.this, getString(R.string.app_name), getString(R.string.remove_ads_msg));

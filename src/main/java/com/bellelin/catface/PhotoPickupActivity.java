@@ -229,7 +229,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements BillingPro
         }
         Log.e("onProductPurchased","Purchased");
 
-        PrefsHelper.putBoolean2(PhotoPickupActivity.this, "is_ads_removed", true);
+        PrefsHelper.putBoolean(PhotoPickupActivity.this, "is_ads_removed", true);
 
         hideAdView();
         AppState.showAlert(PhotoPickupActivity.this, getString(R.string.app_name), getString(R.string.remove_ads_msg));

@@ -67,10 +67,10 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
         AdHelper.screenHeight = display.getHeight();
         AdHelper.screenWidth = display.getWidth();
 
-        PrefsHelper.putString2(this, "showface", "false");
+        PrefsHelper.putString(this, "showface", "false");
         PrefsHelper.removeKey(this, "background_image");
-        PrefsHelper.putInt2(this, "screen_height", AdHelper.screenHeight);
-        PrefsHelper.putInt2(this, "screen_width", AdHelper.screenWidth);
+        PrefsHelper.putInt(this, "screen_height", AdHelper.screenHeight);
+        PrefsHelper.putInt(this, "screen_width", AdHelper.screenWidth);
 
         initViews();
 
@@ -287,7 +287,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
 
 
                         AppState.isBold = true;
-                        PrefsHelper.putString2(this, "SPLASH_GALLERY_FLAG", "true");
+                        PrefsHelper.putString(this, "SPLASH_GALLERY_FLAG", "true");
                         galleryLayout.setEnabled(false);
                         Intent intent = new Intent(this, PhotoPickupActivity.class);
                         intent.putExtra("first_time", "true");
@@ -308,7 +308,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                 if (check) {
                     if (!albumsFlow) {
                         albumsLayout.setEnabled(false);
-                        PrefsHelper.putString2(this, "MY_PHOTO_FLAG", "true");
+                        PrefsHelper.putString(this, "MY_PHOTO_FLAG", "true");
                         Intent intent = new Intent(this, MyPhotosActivity.class);
                         startActivity(intent);
                     }
@@ -456,7 +456,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             if (imageUri != null) {
                 AppState.photoUri = null;
                 AppState.isBold = true;
-                PrefsHelper.putString2(this, "SPLASH_GALLERY_FLAG", "true");
+                PrefsHelper.putString(this, "SPLASH_GALLERY_FLAG", "true");
                 AppState.photoUri = imageUri;
                 AppState.isEditing = true;
                 startActivity(new Intent(this, CropActivity.class));
@@ -545,20 +545,20 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 try {
                     try {
-                        if (PrefsHelper.getInt2(Splash_MenuActivity.this, "URL_INDEX") < developerUrls.length) {
-                            currentUrl = developerUrls[PrefsHelper.getInt2(Splash_MenuActivity.this,
+                        if (PrefsHelper.getInt(Splash_MenuActivity.this, "URL_INDEX") < developerUrls.length) {
+                            currentUrl = developerUrls[PrefsHelper.getInt(Splash_MenuActivity.this,
                                     "URL_INDEX")];
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));
                             startActivity(intent);
                         }
 
                         // advance to the next url, wrapping around at the end
-                        if (PrefsHelper.getInt2(Splash_MenuActivity.this, "URL_INDEX") < developerUrls.length - 1) {
-                            PrefsHelper.putInt2(Splash_MenuActivity.this, "URL_INDEX",
+                        if (PrefsHelper.getInt(Splash_MenuActivity.this, "URL_INDEX") < developerUrls.length - 1) {
+                            PrefsHelper.putInt(Splash_MenuActivity.this, "URL_INDEX",
                                     PrefsHelper
-                                            .getInt2(Splash_MenuActivity.this, "URL_INDEX") + 1);
+                                            .getInt(Splash_MenuActivity.this, "URL_INDEX") + 1);
                         } else {
-                            PrefsHelper.putInt2(Splash_MenuActivity.this, "URL_INDEX", 0);
+                            PrefsHelper.putInt(Splash_MenuActivity.this, "URL_INDEX", 0);
                         }
                     } catch (ActivityNotFoundException anfe) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentUrl));

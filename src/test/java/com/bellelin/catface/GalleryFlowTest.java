@@ -147,7 +147,7 @@ public class GalleryFlowTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait instanceof ProgressDialog);
         assertFalse(wait.isShowing());
-        assertFalse(PrefsHelper.getBoolean2(picker, "is_ads_removed"));
+        assertFalse(PrefsHelper.getBoolean(picker, "is_ads_removed"));
         assertEquals(View.VISIBLE, picker.findViewById(R.id.adView).getVisibility());
     }
 
@@ -155,7 +155,7 @@ public class GalleryFlowTest {
     public void aPurchaseRemovesTheAds() {
         PhotoPickupActivity picker = openGallery();
         picker.onProductPurchased(picker.getString(R.string.ads_product_key), null);
-        assertTrue(PrefsHelper.getBoolean2(picker, "is_ads_removed"));
+        assertTrue(PrefsHelper.getBoolean(picker, "is_ads_removed"));
         assertEquals(View.GONE, picker.findViewById(R.id.adView).getVisibility());
     }
 }

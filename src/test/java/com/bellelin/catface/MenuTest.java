@@ -47,7 +47,7 @@ public class MenuTest {
     }
 
     private Splash_MenuActivity menuWithoutAds() {
-        PrefsHelper.putBoolean2(TestSupport.app(), "is_ads_removed", true);
+        PrefsHelper.putBoolean(TestSupport.app(), "is_ads_removed", true);
         return Robolectric.buildActivity(Splash_MenuActivity.class).setup().get();
     }
 

@@ -99,7 +99,7 @@ public class MorePicsActivityTest {
 
     @Test
     public void removeAdsReachesTheBillingCallAndStaysUnpaid() {
-        PrefsHelper.putString2(app, "offline_morepics_api", "{\"data\":[]}");
+        PrefsHelper.putString(app, "offline_morepics_api", "{\"data\":[]}");
         MorePicsActivity activity = open(false);
         activity.findViewById(R.id.iv_remove_Ads).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -70,7 +70,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // over another row's.
         holder.setIsRecyclable(false);
         // Cell height is a third of the stored screen height, e.g. 1920 gives 640.
-        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt2(context, "screen_height") / 3;
+        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt(context, "screen_height") / 3;
 
         ImageLoader.getInstance().displayImage("file:///" + albums.get(position).getCoverPath(), holder.thumbnail, imageOptions);
         holder.nameView.setText(albums.get(position).getName());

@@ -65,7 +65,7 @@ public class AlbumImageAdapter extends RecyclerView.Adapter {
         // photo.
         holder.nameView.setVisibility(View.GONE);
         // Same sizing as the album grid: a third of the stored screen height, e.g. 1920 gives 640.
-        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt2(activity, "screen_height") / 3;
+        holder.thumbnail.getLayoutParams().height = PrefsHelper.getInt(activity, "screen_height") / 3;
         ImageLoader.getInstance().displayImage("file:///" + images.get(position), holder.thumbnail, imageOptions);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class AppState {
     public static boolean shouldShowAds(Context context) {
         // Ads show unless the flag is both stored and true; a missing key counts as ads not
         // removed.
-        return !PrefsHelper.hasKey(context, "is_ads_removed") || !PrefsHelper.getBoolean2(context, "is_ads_removed");
+        return !PrefsHelper.hasKey(context, "is_ads_removed") || !PrefsHelper.getBoolean(context, "is_ads_removed");
     }
 
     public static void showAlert(Activity activity, String title, String message) {

@@ -22,11 +22,11 @@ public class PrefsHelper {
     //
     // --- booleans
     //
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         // A missing key reads as false here, as "" for strings and as 0 for ints; use hasKey to
         // tell absence from a stored default.
         return getPrefs(context).getBoolean(key, false);
@@ -36,11 +36,11 @@ public class PrefsHelper {
     // --- strings
     //
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 
@@ -52,11 +52,11 @@ public class PrefsHelper {
     // --- ints
     //
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, 0);
     }
 
