@@ -76,31 +76,31 @@ public class CropActivity extends AppCompatActivity {
      */
     public void onImageCropped(Bitmap cropped){
         Log.e("TAG","cropped----"+cropped);
-        Log.e("TAG","Share.SPLASH_GALLERY_FLAG----"+ AppState.isBold);
+        Log.e("TAG","Share.SPLASH_GALLERY_FLAG----"+ AppState.continueAfterCrop);
         if(cropped!=null)
         {
             // The bitmap is cached before branching so both the save path and DrawActivity can
             // read it from AppState.
             AppState.cachedBitmap = cropped;
-            if(AppState.isBold)
+            if(AppState.continueAfterCrop)
             {
 
-                // isBold is cleared before moving on, so a later crop without the flag set again
-                // just finishes.
-                AppState.isBold=false;
+                // continueAfterCrop is cleared before moving on, so a later crop without the flag set
+                // again just finishes.
+                AppState.continueAfterCrop=false;
                 AppState.isFiltered=true;
 
-                Log.e(logTag, "startResultActivity: "+AppState.isEditing );
+                Log.e(logTag, "startResultActivity: "+AppState.saveCroppedPhoto );
 
-                // When isEditing is true the crop is written to disk. Otherwise the flow continues
-                // in DrawActivity.
-                if(AppState.isEditing)
+                // When saveCroppedPhoto is true the crop is written to disk. Otherwise the flow
+                // continues in DrawActivity.
+                if(AppState.saveCroppedPhoto)
                 {
                     saveBitmap(AppState.cachedBitmap);
                 }
                 else
                 {
-                AppState.isEditing=false;
+                AppState.saveCroppedPhoto=false;
                     Intent startResultActivity = new Intent(this,DrawActivity.class);
                 startActivity(startResultActivity);
                 finish();

@@ -129,7 +129,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             setContentView(R.layout.activity_draw);
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
             // These are raw display pixels, stored in AppState for other screens to read.
-            AppState.textSize = getWindowManager().getDefaultDisplay().getWidth();
+            AppState.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
             AppState.screenHeight = getWindowManager().getDefaultDisplay().getHeight();
             initViews();
         }

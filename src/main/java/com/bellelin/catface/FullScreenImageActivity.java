@@ -211,7 +211,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             pager.setCurrentItem(0);
         } else {
             if (AppState.fragmentTag.equalsIgnoreCase("MyPhotosFragment")) {
-                pager.setCurrentItem(AppState.rotation);
+                pager.setCurrentItem(AppState.photoPosition);
             } else {
                 pager.setCurrentItem(AppState.selectedIndex);
             }

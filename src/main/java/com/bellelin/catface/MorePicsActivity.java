@@ -163,8 +163,8 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                     TextView appName = (TextView) appRowView.findViewById(R.id.app_name);
                     TextView appDescription = (TextView) appRowView.findViewById(R.id.tv_decription);
 
-                    appIcon.getLayoutParams().height = (int) (AppState.textSize * 0.18);
-                    appIcon.getLayoutParams().width = (int) (AppState.textSize * 0.18);
+                    appIcon.getLayoutParams().height = (int) (AppState.screenWidth * 0.18);
+                    appIcon.getLayoutParams().width = (int) (AppState.screenWidth * 0.18);
 
 
                     ImageItem imageItem = new ImageItem();
@@ -300,8 +300,8 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                         TextView appName = (TextView) appRowView.findViewById(R.id.app_name);
                         TextView appDescription = (TextView) appRowView.findViewById(R.id.tv_decription);
 
-                        appIcon.getLayoutParams().height = (int) (AppState.textSize * 0.18);
-                        appIcon.getLayoutParams().width = (int) (AppState.textSize * 0.18);
+                        appIcon.getLayoutParams().height = (int) (AppState.screenWidth * 0.18);
+                        appIcon.getLayoutParams().width = (int) (AppState.screenWidth * 0.18);
 
 
                         ImageItem imageItem = new ImageItem();

@@ -205,15 +205,15 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == cameraLayout) {
-            AppState.isEditing = true;
+            AppState.saveCroppedPhoto = true;
             permissionMessage = "please allow permission for camera.";
             if (checkStoragePermission(4)) {
-                AppState.isBold = true;
+                AppState.continueAfterCrop = true;
                 selectedMode = "camera";
                 openFaceCamera();
             }
         } else if (v == galleryLayout) {
-            AppState.isEditing = false;
+            AppState.saveCroppedPhoto = false;
             permissionMessage = "please allow permission for storage.";
             openPhotoPickup();
         } else if (v == albumsLayout) {
@@ -286,7 +286,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
                     if (!galleryFlow) {
 
 
-                        AppState.isBold = true;
+                        AppState.continueAfterCrop = true;
                         PrefsHelper.putString(this, "SPLASH_GALLERY_FLAG", "true");
                         galleryLayout.setEnabled(false);
                         Intent intent = new Intent(this, PhotoPickupActivity.class);
@@ -455,10 +455,10 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             Log.e("TAG", "Camera uri==>" + imageUri);
             if (imageUri != null) {
                 AppState.photoUri = null;
-                AppState.isBold = true;
+                AppState.continueAfterCrop = true;
                 PrefsHelper.putString(this, "SPLASH_GALLERY_FLAG", "true");
                 AppState.photoUri = imageUri;
-                AppState.isEditing = true;
+                AppState.saveCroppedPhoto = true;
                 startActivity(new Intent(this, CropActivity.class));
             }
         }

@@ -52,7 +52,7 @@ public class DrawActivityTest {
     @Before
     public void setUp() {
         TestSupport.setUpDevice();
-        AppState.isBold = false;
+        AppState.continueAfterCrop = false;
         AppState.isFaceSelected = false;
         AppState.cachedBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         controller = Robolectric.buildActivity(DrawActivity.class).setup();

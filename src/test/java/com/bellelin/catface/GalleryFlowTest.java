@@ -130,7 +130,7 @@ public class GalleryFlowTest {
         File broken = new File(TestSupport.app().getCacheDir(), "broken.jpg");
         Files.write(broken.toPath(), "not a picture".getBytes());
         AppState.photoUri = Uri.fromFile(broken);
-        AppState.isBold = true;
+        AppState.continueAfterCrop = true;
         CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
         crop.findViewById(R.id.btn_crop).performClick();
         assertFalse(crop.isFinishing());

@@ -85,7 +85,7 @@ public class MyPhotosTest {
 
     private static FullScreenImageActivity viewer(int page) {
         AppState.fragmentTag = "MyPhotosFragment";
-        AppState.rotation = page;
+        AppState.photoPosition = page;
         return Robolectric.buildActivity(FullScreenImageActivity.class).setup().get();
     }
 

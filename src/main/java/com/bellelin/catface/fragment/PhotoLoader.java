@@ -54,7 +54,7 @@ public class PhotoLoader extends Fragment implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppState.fragmentTag = "MyPhotosFragment";
-        AppState.rotation = position;
+        AppState.photoPosition = position;
         startActivity(new Intent(getActivity(), FullScreenImageActivity.class));
     }
 }

@@ -31,21 +31,21 @@ public class AppState {
     public static String savedFilePath = "";
     public static String photoName;
     public static String outputPath;
-    public static int counter;
+    public static int stickerIndex;
     public static int selectedIndex;
-    public static int textSize;
+    public static int screenWidth;
     public static int textColor;
     public static int textX;
     public static int textY;
-    public static int rotation;
+    public static int photoPosition;
     public static boolean isFromGallery;
-    public static boolean isEditing;
+    public static boolean saveCroppedPhoto;
     public static boolean isLoading;
     public static boolean isSaving;
     public static boolean isSharing;
     public static boolean isRestartRequired;
     public static boolean isPreviewing;
-    public static boolean isFiltered, isFramed, isBold, isItalic, isShadowed;
+    public static boolean isFiltered, isFramed, continueAfterCrop, isItalic, isShadowed;
 
     public static Bitmap cachedBitmap;
     public static Bitmap backgroundBitmap;

@@ -13,7 +13,7 @@ import com.google.android.gms.vision.face.Face;
 import com.google.android.gms.vision.face.Landmark;
 
 /**
- * Follows one face and draws the sticker chosen in the strip (slot AppState.counter) over it:
+ * Follows one face and draws the sticker chosen in the strip (slot AppState.stickerIndex) over it:
  * an ear sticker (sear_N) above the head, a face sticker (scatface_N) over the face and a nose
  * sticker (snose_N) on the nose. The sticker trails head movements a little through
  * PositionSmoother.
@@ -32,7 +32,7 @@ public class CatFaceTracker extends Tracker<Face> {
         // Same lookup as FaceActivity's strip: slot i is sear_(i+1), else scatface_(i+1), else
         // snose_(i+1); a slot with none of them draws nothing.
         for (String name : new String[]{"sear_", "scatface_", "snose_"}) {
-            int id = context.getResources().getIdentifier(name + (AppState.counter + 1), "drawable", context.getPackageName());
+            int id = context.getResources().getIdentifier(name + (AppState.stickerIndex + 1), "drawable", context.getPackageName());
             if (id > 0) {
                 kind = name;
                 sticker = ContextCompat.getDrawable(context, id);

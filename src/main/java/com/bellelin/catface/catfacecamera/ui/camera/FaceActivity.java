@@ -129,9 +129,9 @@ public class FaceActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The drawable comes from the clicked slot's resource id, and the index is
-                // recorded in AppState.counter.
+                // recorded in AppState.stickerIndex.
                 selectedEffect = getApplicationContext().getResources().getDrawable(effectResIds.get(position));
-                AppState.counter = position;
+                AppState.stickerIndex = position;
                 // The pipeline is torn down and rebuilt only when a camera source already exists
                 // and the preview view is not in the activated state.
                 if (cameraSource != null) {
@@ -201,8 +201,8 @@ public class FaceActivity extends AppCompatActivity {
                         AppState.backgroundBitmap = mergeWithOverlay(rotated, smileBitmap);
                         if (AppState.backgroundBitmap != null) {
                             AppState.photoUri = null;
-                            AppState.isBold = true;
-                            AppState.isEditing = true;
+                            AppState.continueAfterCrop = true;
+                            AppState.saveCroppedPhoto = true;
                             AppState.photoUri = null;
                             // The progress dialog is dismissed only on this path, right before
                             // leaving for the crop screen.
