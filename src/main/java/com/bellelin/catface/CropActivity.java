@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.bellelin.catface.fragment.ContentFragment;
 import com.bellelin.catface.ads.AdHelper;
 import com.bellelin.catface.share.AppState;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -135,7 +136,7 @@ public class CropActivity extends AppCompatActivity {
         try
         {
             if (bitmap != null) {
-                File imageFile = new File(imagePath, timeStamp.toString() + ".jpeg");
+                File imageFile = new File(imagePath, timeStamp + ".jpeg");
                 Log.e("TAG","imageFile=>"+imageFile);
                 if (!imageFile.exists()) {
                     imageFile.createNewFile();
@@ -192,12 +193,12 @@ public class CropActivity extends AppCompatActivity {
                     finish();
                 } else {
                     MainApplication.getInstance().interstitialAd
-                            .setAdListener((new com.google.android.gms.ads.AdListener() {
+                            .setAdListener(new AdListener() {
 
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                                     // Ad references are nulled and setupInterstitialAd is called
                                     // before navigating. This is the same reset that
                                     // DrawMoreSubActivity.showAd performs.
@@ -233,7 +234,7 @@ public class CropActivity extends AppCompatActivity {
                                     Log.e("TAG", "without add== 0");
 
                                 }
-                            }));
+                            });
                 }
             }
 else

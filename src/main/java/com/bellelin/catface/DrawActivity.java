@@ -97,7 +97,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private Button retryButton;
     public static Drawable selectedDrawable;
 
-    com.bellelin.catface.view.FaceView selectedFace = null;
+    FaceView selectedFace = null;
 
     /**
      * These are static and survive the activity; the Yes button in the exit dialog clears them.
@@ -249,7 +249,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // for a new face.
             int selectedColorIndex = -1;
 
-            final com.bellelin.catface.view.FaceView faceView = new com.bellelin.catface.view.FaceView(this, imageOptions, "nam");
+            final FaceView faceView = new FaceView(this, imageOptions, "nam");
             faceView.setOpacity(1 * 100);
 
             // The id doubles as the key into colorIndexByViewId, and refreshEditorViews finds the
@@ -282,9 +282,9 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private void refreshEditorViews() {
 
         for (int i = 0; i < editorLayout.getChildCount(); i++) {
-            if (editorLayout.getChildAt(i) instanceof com.bellelin.catface.view.FaceView) {
+            if (editorLayout.getChildAt(i) instanceof FaceView) {
                 selectedViewId = editorLayout.getChildAt(i).getId();
-                ((com.bellelin.catface.view.FaceView) findViewById(editorLayout.getChildAt(i).getId())).refresh();
+                ((FaceView) findViewById(editorLayout.getChildAt(i).getId())).refresh();
                 // The containsKey guard matters because get returns an Integer, and passing a null
                 // to highlightColor's int parameter would throw.
                 if (colorIndexByViewId.containsKey(selectedViewId))
@@ -451,7 +451,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                         super.onAdClosed();
 
                         // Loading the InterstitialAd again when it gets closed
-                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().setupInterstitialAd();
@@ -956,7 +956,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                         super.onAdClosed();
 
                         // Loading the InterstitialAd again when it gets closed
-                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().setupInterstitialAd();
@@ -1061,11 +1061,11 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // The store app may be missing. The catch falls back to the web page for the
                     // same package.
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException anfe) {
                     Intent browserIntent = new Intent(
-                            "android.intent.action.VIEW", Uri
+                            Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id="
                                     + getPackageName()));
                     startActivity(browserIntent);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bellelin.catface.ads.AdHelper;
 import com.bellelin.catface.share.AppState;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
@@ -132,7 +133,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 		super.onDestroy();
 		// The interstitial outlives this screen; its listener must not keep updating these views.
 		if (MainApplication.getInstance().interstitialAd != null) {
-			MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+			MainApplication.getInstance().interstitialAd.setAdListener(null);
 		}
 	}
 
@@ -207,7 +208,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 
 				} else {
 					MainApplication.getInstance().interstitialAd
-							.setAdListener((com.google.android.gms.ads.AdListener) null);
+							.setAdListener(null);
 					MainApplication.getInstance().interstitialAd = null;
 					MainApplication.getInstance().adRequest = null;
 					MainApplication.getInstance().setupInterstitialAd();
@@ -215,7 +216,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 					MainApplication
 							.getInstance()
 							.interstitialAd
-							.setAdListener(new com.google.android.gms.ads.AdListener() {
+							.setAdListener(new AdListener() {
 
 								@Override
 								public void onAdLoaded() {
@@ -273,7 +274,7 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 					MainApplication
 							.getInstance()
 							.interstitialAd
-							.setAdListener(new com.google.android.gms.ads.AdListener() {
+							.setAdListener(new AdListener() {
 
 								@Override
 								public void onAdClosed() {

@@ -369,10 +369,10 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 }
             } else {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id=com.instagram.android")));
-                } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("https://play.google.com/store/apps/details?id=com.instagram.android")));
                 }
             }
@@ -395,10 +395,10 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                     startActivity(intent);
                 } else {
                     try {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("market://details?id=com.facebook.katana")));
-                    } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent("android.intent.action.VIEW", Uri
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                 .parse("https://play.google.com/store/apps/details?id=com.facebook.katana")));
                     }
                 }
@@ -419,7 +419,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 
             try {
                 startActivity(Intent.createChooser(Email, "Send mail..."));
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 Toast.makeText(FullScreenImageActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         } else if (v == whatsappButton) {
@@ -429,7 +429,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
                 Uri uri = FileProvider.getUriForFile(FullScreenImageActivity.this,
                         "com.example.catface.provider", photoList.get(pager.getCurrentItem()));
                 Log.e("TAG", "iv_whatsup_share");
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 sendIntent.setPackage("com.whatsapp");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome app to change your look using " + getApplicationContext().getResources().getString(R.string.app_namee) + "\n\n https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -442,7 +442,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_namee));
             shareIntent.setType("image/jpeg");
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FullScreenImageActivity.this,
                     "com.example.catface.provider", photoList.get(pager.getCurrentItem())));
             startActivity(Intent.createChooser(shareIntent, "Share Image"));

@@ -140,7 +140,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
         } else {
 
             try {
-                JSONObject jsonObject = new JSONObject(offFlineJosn.toString());
+                JSONObject jsonObject = new JSONObject(offFlineJosn);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 appListLayout.removeAllViews();
@@ -349,7 +349,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
                         appListLayout.addView(appRowView);
                     }
                     // Kept for offline use only once every row has been read.
-                    PrefsHelper.putString(MorePicsActivity.this, "offline_morepics_api", jsonResponse.toString());
+                    PrefsHelper.putString(MorePicsActivity.this, "offline_morepics_api", jsonResponse);
 
                 } else {
                     populateMoreApps();

@@ -200,7 +200,7 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
     private void showFragment(Fragment loader) {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.simpleFrameLayout, loader);
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
     }
 
@@ -220,7 +220,7 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
             if (imageFiles.length > 0) {
-                deleteAllButton.setAlpha((float) 1.0);
+                deleteAllButton.setAlpha(1.0f);
                 deleteAllButton.setEnabled(true);
                 for (int i = 0; i < imageFiles.length; i++) {
                     BitmapFactory.decodeFile(String.valueOf(imageFiles[i]));
@@ -228,11 +228,11 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
                 }
                 Collections.sort(photoFiles, Collections.reverseOrder());
             } else {
-                deleteAllButton.setAlpha((float) 0.5);
+                deleteAllButton.setAlpha(0.5f);
                 deleteAllButton.setEnabled(false);
             }
         } else {
-            deleteAllButton.setAlpha((float) 0.5);
+            deleteAllButton.setAlpha(0.5f);
             deleteAllButton.setEnabled(false);
         }
     }

@@ -132,7 +132,7 @@ public class PhotoPickupActivity extends AppCompatActivity implements BillingPro
     private void showFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.simpleFrameLayout, fragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

@@ -115,7 +115,7 @@ public class AdAdapter extends RecyclerView.Adapter {
         holder.adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ads.get(i).getLinkUrl())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.get(i).getLinkUrl())));
             }
         });
     }

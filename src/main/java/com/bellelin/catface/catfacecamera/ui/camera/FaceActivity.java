@@ -269,7 +269,7 @@ public class FaceActivity extends AppCompatActivity {
 
                     super.onAdClosed();
 
-                    MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(null);
                     MainApplication.getInstance().interstitialAd = null;
                     MainApplication.getInstance().adRequest = null;
                     MainApplication.getInstance().setupInterstitialAd();
