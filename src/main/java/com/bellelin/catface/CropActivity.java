@@ -162,9 +162,6 @@ public class CropActivity extends AppCompatActivity {
                                 }
                             });
 
-                } catch (Exception e) {
-                    // The outer catch reports it, so no success is shown for a file not written.
-                    throw e;
                 } finally {
                     try {
                         if (ostream != null) {

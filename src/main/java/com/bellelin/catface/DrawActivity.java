@@ -605,10 +605,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             for (int permission : grantResults)
                 allowed = allowed && permission == PackageManager.PERMISSION_GRANTED;
-            if (allowed)
-                permissionsGranted = true;
-            else
-                permissionsGranted = false;
+            permissionsGranted = allowed;
         }
         if (!permissionsGranted) {
             boolean neverAskMorePermissions = false;
@@ -677,7 +674,6 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
             // intent extra.
             Uri uri = ImagePicker.getImageUriFromResult(DrawActivity.this, requestCode, resultCode, data);
             if (uri != null) {
-                AppState.photoUri = null;
                 AppState.photoUri = uri;
                 startActivity(new Intent(DrawActivity.this, CropActivity.class));
             }

@@ -75,8 +75,7 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         // Which permission check runs depends on the stored flag. setUp runs only when that check
         // returns true; otherwise no layout is set and no view fields are bound.
         if (PrefsHelper.getString(FullScreenImageActivity.this, "MY_PHOTO_FLAG").equals("false")) {
-            boolean status = AppState.restartIfNoPermission(FullScreenImageActivity.this);
-            if (status) {
+            if (AppState.restartIfNoPermission(FullScreenImageActivity.this)) {
                 setContentView(R.layout.activity_full_screen_image);
                 setUp();
             }
@@ -98,7 +97,6 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         Runtime.getRuntime().gc();
         analytics = FirebaseAnalytics.getInstance(FullScreenImageActivity.this);
         dbHelper = new FavouriteDbHelper(FullScreenImageActivity.this);
-        analytics = FirebaseAnalytics.getInstance(FullScreenImageActivity.this);
 
         if (DrawActivity.saveView != null) {
             DrawActivity.saveView.setEnabled(true);
@@ -107,7 +105,6 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
         loadPhotos();
         bindViews();
         setClickListeners();
-        analytics = FirebaseAnalytics.getInstance(FullScreenImageActivity.this);
 
         AdHelper.loadBannerAd(FullScreenImageActivity.this, adView);
 
@@ -462,14 +459,12 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
      */
     private boolean isAppInstalled(String uri) {
         PackageManager pm = getPackageManager();
-        boolean app_installed;
         try {
             pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
-        return app_installed;
     }
 
     /**

@@ -71,8 +71,6 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
 
             setClickListeners();
 
-            analytics = FirebaseAnalytics.getInstance(this);
-
             loadPhotosFromDisk();
             showFragment(PhotoLoader.newInstance());
             loadingDialog = new ProgressDialog(this);
@@ -95,10 +93,7 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
 
         Log.e("TAG", "listPermissionsNeeded===>" + permissionsNeeded);
 
-        if (!permissionsNeeded.isEmpty()) {
-            return false;
-        }
-        return true;
+        return permissionsNeeded.isEmpty();
     }
 
     @Override

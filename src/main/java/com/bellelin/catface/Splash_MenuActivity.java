@@ -255,8 +255,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
         try {
             if (!permissionDialogShown) {
 
-                boolean check = checkCameraPermission(1);
-                if (check) {
+                if (checkCameraPermission(1)) {
                     if (!cameraFlow) {
                         cameraLayout.setEnabled(false);
                         ImagePicker.pickImage(this, "Select your image:");
@@ -281,8 +280,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
     private void openPhotoPickup() {
         try {
             if (!permissionDialogShown) {
-                boolean check = checkStoragePermission(2);
-                if (check) {
+                if (checkStoragePermission(2)) {
                     if (!galleryFlow) {
 
 
@@ -304,8 +302,7 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
     private void openMyPhotos() {
         try {
             if (!permissionDialogShown) {
-                boolean check = checkStoragePermission(3);
-                if (check) {
+                if (checkStoragePermission(3)) {
                     if (!albumsFlow) {
                         albumsLayout.setEnabled(false);
                         PrefsHelper.putString(this, "MY_PHOTO_FLAG", "true");
@@ -454,7 +451,6 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
             Uri imageUri = ImagePicker.getImageUriFromResult(this, requestCode, resultCode, data);
             Log.e("TAG", "Camera uri==>" + imageUri);
             if (imageUri != null) {
-                AppState.photoUri = null;
                 AppState.continueAfterCrop = true;
                 PrefsHelper.putString(this, "SPLASH_GALLERY_FLAG", "true");
                 AppState.photoUri = imageUri;

@@ -130,11 +130,7 @@ public class AppState {
     public static boolean hasStoragePermission(Activity activity, final int REQUEST_ID_MULTIPLE_PERMISSIONS) {
         boolean storageWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean storageRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-        if (storageWrite || storageRead) {
-            return true;
-        } else {
-            return false;
-        }
+        return storageWrite || storageRead;
     }
 
     /**
@@ -144,10 +140,6 @@ public class AppState {
         boolean storageWrite = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean storageRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         boolean camera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        if ((storageWrite || storageRead) && camera) {
-            return true;
-        } else {
-            return false;
-        }
+        return (storageWrite || storageRead) && camera;
     }
 }

@@ -112,8 +112,7 @@ public class FaceActivity extends AppCompatActivity {
         // "sear_1" first. getIdentifier returns 0 when no drawable has that name, so a slot with
         // none of the three names stores 0.
         for (int i = 0; i < 70; i++) {
-            int id = 0;
-            id = getResources().getIdentifier("sear_" + (i + 1), "drawable", this.getPackageName());
+            int id = getResources().getIdentifier("sear_" + (i + 1), "drawable", this.getPackageName());
             if (id <= 0) {
                 id = getResources().getIdentifier("scatface_" + (i + 1), "drawable", this.getPackageName());
                 if (id <= 0) {
@@ -203,7 +202,6 @@ public class FaceActivity extends AppCompatActivity {
                             AppState.photoUri = null;
                             AppState.continueAfterCrop = true;
                             AppState.saveCroppedPhoto = true;
-                            AppState.photoUri = null;
                             // The progress dialog is dismissed only on this path, right before
                             // leaving for the crop screen.
                             dismissProgress();
@@ -313,10 +311,7 @@ public class FaceActivity extends AppCompatActivity {
         }
 
         Log.e("TAG", "listPermissionsNeeded===>" + permissionsNeeded);
-        if (!permissionsNeeded.isEmpty()) {
-            return false;
-        }
-        return true;
+        return permissionsNeeded.isEmpty();
     }
 
 
