@@ -180,13 +180,13 @@ public class CropActivity extends AppCompatActivity {
                     Toast.makeText(CropActivity.this,
                             "Save photo successfully.",
                             Toast.LENGTH_LONG).show();
-                    Intent privacyIntent = new Intent(CropActivity.this,
+                    Intent viewerIntent = new Intent(CropActivity.this,
                             FullScreenImageActivity.class);
-                    privacyIntent.putExtra("avairy", "cam");
+                    viewerIntent.putExtra("avairy", "cam");
                     // CLEAR_TOP removes any activities above an existing FullScreenImageActivity
                     // instance in the back stack.
-                    privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(privacyIntent);
+                    viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(viewerIntent);
                     finish();
                 } else {
                     MainApplication.getInstance().interstitialAd
@@ -208,12 +208,12 @@ public class CropActivity extends AppCompatActivity {
                                             "Save photo successfully.",
                                             Toast.LENGTH_LONG).show();
 
-                                    Intent privacyIntent = new Intent(
+                                    Intent viewerIntent = new Intent(
                                             CropActivity.this,
                                             FullScreenImageActivity.class);
-                                    privacyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    privacyIntent.putExtra("avairy", "cam");
-                                    startActivity(privacyIntent);
+                                    viewerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    viewerIntent.putExtra("avairy", "cam");
+                                    startActivity(viewerIntent);
                                     finish();
                                 }
 

@@ -112,7 +112,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private String permissionRationale = "please allow permission for storage";
     private FirebaseAnalytics firebaseAnalytics;
     public static HashMap<Integer, Integer> colorIndexByViewId = new HashMap<>(); // to store different color index for different face views
-    public DisplayImageOptions imageOptions; // displayiamge imageoption
+    public DisplayImageOptions imageOptions;
     private int viewCount;
     public String[] colorNames;
     private int storagePermissionRequestCode = 23;
@@ -766,10 +766,10 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
     private void addColorSwatch(final String color, final int colorIndex) {
 
         layoutInflater = LayoutInflater.from(getApplicationContext());
-        final View v2 = layoutInflater.inflate(R.layout.background_color_row, null);
+        final View swatchView = layoutInflater.inflate(R.layout.background_color_row, null);
         try {
-            ImageView selectView = (ImageView) v2.findViewById(R.id.iv_color_select);
-            final ImageView color_circle = (ImageView) v2.findViewById(R.id.iv_color_circle);
+            ImageView selectView = (ImageView) swatchView.findViewById(R.id.iv_color_select);
+            final ImageView color_circle = (ImageView) swatchView.findViewById(R.id.iv_color_circle);
             // Color.parseColor throws IllegalArgumentException on a malformed entry. The catch
             // below swallows it, and the swatch is still added and clickable.
             color_circle.setBackgroundColor(Color.parseColor(color));
@@ -787,7 +787,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
 
         }
-        v2.setOnClickListener(new View.OnClickListener() {
+        swatchView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -810,7 +810,7 @@ public class DrawActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        colorRowLayout.addView(v2);
+        colorRowLayout.addView(swatchView);
     }
 
     /**

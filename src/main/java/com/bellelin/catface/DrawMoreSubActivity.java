@@ -94,14 +94,14 @@ public class DrawMoreSubActivity extends AppCompatActivity implements
 
 
 		// The button width is screen width / 1.5 and its height keeps a 250:646 ratio. For a 1080
-		// px wide screen, heightt is 720 and widthh is 720*250/646 ≈ 278.6, so the button becomes
-		// 720 wide by 278 high.
-		double heightt = width/1.5;
-		double widthh = (250*heightt)/646;
-		newParams.height = (int) widthh;//new image height
-		newParams.width = (int) heightt;//new image width
+		// px wide screen, buttonWidth is 720 and buttonHeight is 720*250/646 ≈ 278.6, so the button
+		// becomes 720 wide by 278 high.
+		double buttonWidth = width/1.5;
+		double buttonHeight = (250*buttonWidth)/646;
+		newParams.height = (int) buttonHeight;//new image height
+		newParams.width = (int) buttonWidth;//new image width
 		getInPlayButton.setLayoutParams(newParams);
-		Log.e("width","width"+heightt+"//"+widthh);
+		Log.e("width","width"+buttonWidth+"//"+buttonHeight);
 
 
 		Intent openIntent = getIntent();

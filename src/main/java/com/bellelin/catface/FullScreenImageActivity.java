@@ -406,16 +406,16 @@ public class FullScreenImageActivity extends Activity implements View.OnClickLis
 
             Uri uri = FileProvider.getUriForFile(FullScreenImageActivity.this,
                     "com.example.catface.provider", photoList.get(pager.getCurrentItem()));
-            Intent Email = new Intent(Intent.ACTION_SENDTO);
-            Email.setData(Uri.parse("mailto:")); // only email apps should handle this
-            Email.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_namee));
-            Email.putExtra(Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
-            Email.putExtra(Intent.EXTRA_STREAM, uri);
-            Email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            emailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_namee));
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "Make magic pic with \n\n https://play.google.com/store/apps/details?id=" + getPackageName());
+            emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
             try {
-                startActivity(Intent.createChooser(Email, "Send mail..."));
+                startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             } catch (ActivityNotFoundException ex) {
                 Toast.makeText(FullScreenImageActivity.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }

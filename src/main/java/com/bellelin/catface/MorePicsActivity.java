@@ -119,9 +119,9 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
 
     private void populateMoreApps() {
 
-        String offFlineJosn = PrefsHelper.getString(MorePicsActivity.this, "offline_morepics_api");
+        String offlineJson = PrefsHelper.getString(MorePicsActivity.this, "offline_morepics_api");
 
-        Log.e("TAG", "offline_morepics :" + offFlineJosn);
+        Log.e("TAG", "offline_morepics :" + offlineJson);
 
         if (PrefsHelper.getString(MorePicsActivity.this, "offline_morepics_api").equals("")) {
 
@@ -140,7 +140,7 @@ public class MorePicsActivity extends AppCompatActivity implements View.OnClickL
         } else {
 
             try {
-                JSONObject jsonObject = new JSONObject(offFlineJosn);
+                JSONObject jsonObject = new JSONObject(offlineJson);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                 appListLayout.removeAllViews();

@@ -82,10 +82,10 @@ public class MyPhotosActivity extends AppCompatActivity implements View.OnClickL
     private boolean checkPermissions() {
         permissionsNeeded.clear();
 
-        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        if (readPermission != PackageManager.PERMISSION_GRANTED)
+        if (storagePermission != PackageManager.PERMISSION_GRANTED)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (cameraPermission != PackageManager.PERMISSION_GRANTED)

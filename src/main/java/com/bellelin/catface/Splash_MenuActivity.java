@@ -239,12 +239,12 @@ public class Splash_MenuActivity extends AppCompatActivity implements View.OnCli
         Log.e("click", "share_app: ");
 
         try {
-            Intent MyIntent = new Intent(Intent.ACTION_SEND);
-            MyIntent.setType("text/plain");
-            MyIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            String strShareMessage = "Download this amazing " + getString(R.string.app_name).toLowerCase() + " app from play store\n\n\n";
-            MyIntent.putExtra(Intent.EXTRA_TEXT, strShareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
-            startActivity(Intent.createChooser(MyIntent, "choose one"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            String shareMessage = "Download this amazing " + getString(R.string.app_name).toLowerCase() + " app from play store\n\n\n";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n");
+            startActivity(Intent.createChooser(shareIntent, "choose one"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -164,12 +164,12 @@ public class FaceActivity extends AppCompatActivity {
 
 
                         // reduce the size of the image
-                        int ts = 512;
+                        int targetWidth = 512;
                         // Scales to a fixed width of 512 px and keeps the aspect ratio. For
-                        // example, 4000x3000 gives ar = 0.128 and a height of 384.
-                        double ar = ts / (double) bitmap.getWidth();
+                        // example, 4000x3000 gives scale = 0.128 and a height of 384.
+                        double scale = targetWidth / (double) bitmap.getWidth();
 
-                        bitmap = Bitmap.createScaledBitmap(bitmap, ts, (int) (bitmap.getHeight() * ar), true);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, (int) (bitmap.getHeight() * scale), true);
                         Bitmap rotated;
                         // Only the exact angles 90, 180 and 270 are rotated. Any other value
                         // leaves the scaled bitmap unchanged.
@@ -300,13 +300,13 @@ public class FaceActivity extends AppCompatActivity {
     private boolean hasAllPermissions() {
         permissionsNeeded.clear();
 
-        int externalStoragePremission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int cameraPremission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
-        if (externalStoragePremission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (cameraPremission != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissionsNeeded.add(Manifest.permission.CAMERA);
         }
 
@@ -320,29 +320,29 @@ public class FaceActivity extends AppCompatActivity {
      * overlay is stretched to that size without filtering.
      */
     private Bitmap mergeWithOverlay(Bitmap backgroundBitmap, Bitmap overlay) {
-        Bitmap result2 = null;
+        Bitmap merged = null;
         Matrix matrix = new Matrix();
         if (cameraSource.getCameraFacing() == CameraSource.CAMERA_FACING_BACK) {
-            result2 = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), backgroundBitmap.getConfig());
+            merged = Bitmap.createBitmap(backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), backgroundBitmap.getConfig());
             Log.d("TAG", "BACK CAMERA......");
-            Bitmap overlay2 = Bitmap.createScaledBitmap(overlay, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), false);
-            Canvas canvas = new Canvas(result2);
+            Bitmap scaledOverlay = Bitmap.createScaledBitmap(overlay, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), false);
+            Canvas canvas = new Canvas(merged);
             canvas.drawBitmap(backgroundBitmap, matrix, null);
-            canvas.drawBitmap(overlay2, matrix, null);
+            canvas.drawBitmap(scaledOverlay, matrix, null);
         } else {
             Log.d("TAG", "FRANT CAMERA......");
             // For the front camera the photo is flipped left to right with a -1 x-scale before the
             // overlay is drawn. The overlay itself is not flipped.
             matrix.preScale(-1, 1);
-            Bitmap bmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true);
-            result2 = Bitmap.createBitmap(bmap.getWidth(), bmap.getHeight(), bmap.getConfig());
+            Bitmap flipped = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, true);
+            merged = Bitmap.createBitmap(flipped.getWidth(), flipped.getHeight(), flipped.getConfig());
 
-            Bitmap overlay2 = Bitmap.createScaledBitmap(overlay, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), false);
-            Canvas canvas = new Canvas(result2);
-            canvas.drawBitmap(bmap, new Matrix(), null);
-            canvas.drawBitmap(overlay2, new Matrix(), null);
+            Bitmap scaledOverlay = Bitmap.createScaledBitmap(overlay, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), false);
+            Canvas canvas = new Canvas(merged);
+            canvas.drawBitmap(flipped, new Matrix(), null);
+            canvas.drawBitmap(scaledOverlay, new Matrix(), null);
         }
-        return result2;
+        return merged;
     }
 
     @Override

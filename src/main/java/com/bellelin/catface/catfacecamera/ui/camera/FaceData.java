@@ -87,11 +87,8 @@ public class FaceData {
         return rightEyeOpen;
     }
 
-    /**
-     * Stores the eye-open flag, not a position, despite the parameter name.
-     */
-    public void setRightEyeOpen(boolean rightEye) {
-        this.rightEyeOpen = rightEye;
+    public void setRightEyeOpen(boolean rightEyeOpen) {
+        this.rightEyeOpen = rightEyeOpen;
     }
     public PointF getLeftEye() {
         return leftEye;
